@@ -1,0 +1,65 @@
+package app.doc;
+
+import android.util.Size;
+
+import a2.h;
+
+public final class FrameInfo {
+	public final String filename;
+	public final Size size;
+	public final Long processingTime;
+
+	/**
+	 * Only filename goes through h.e; size may be null here, but then hashCode throws.
+	 */
+	public FrameInfo(String filename, Size size, Long processingTime) {
+		h.e(filename, "filename");
+		this.filename = filename;
+		this.size = size;
+		this.processingTime = processingTime;
+	}
+
+	/**
+	 * Copies filename and size, replacing only processingTime; null is allowed and means no time.
+	 */
+	public static FrameInfo withProcessingTime(FrameInfo frameInfo, Long processingTime) {
+		String filename = frameInfo.filename;
+		Size size = frameInfo.size;
+		h.e(filename, "filename");
+		h.e(size, "size");
+		return new FrameInfo(filename, size, processingTime);
+	}
+
+	@Override
+	public String toString() {
+		return "FrameInfo(filename=" + this.filename + ", size=" + this.size + ", processingTime=" + this.processingTime + ")";
+	}
+
+	@Override
+	public int hashCode() {
+		// Standard 31-multiplier mix: ((filename * 31) + size) * 31 + processingTime.
+		int result = this.filename.hashCode();
+		result = result * 31 + this.size.hashCode();
+		// A null processingTime contributes 0.
+		result = result * 31 + (this.processingTime == null ? 0 : this.processingTime.hashCode());
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this != other) {
+			if (other instanceof FrameInfo) {
+				FrameInfo info = (FrameInfo) other;
+				if (h.a((Object) this.filename, (Object) info.filename) && h.a((Object) this.size, (Object) info.size) && h.a((Object) this.processingTime, (Object) info.processingTime)) {
+					return true;
+				}
+
+				return false;
+			}
+
+			return false;
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+import E.q_2;
+
+import java.util.Set;
+
+public abstract class BankAccountFieldKeys
+{
+    /**
+     * Holds the same six keys as BankRequisiteKeys. The two sets are separate, so editing one
+     * leaves the other unchanged.
+     */
+    public static final Set bankAccountFieldKeys = q_2.N(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
+}

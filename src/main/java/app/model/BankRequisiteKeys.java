@@ -1,0 +1,14 @@
+package app.model;
+
+import E.q_2;
+
+import java.util.Set;
+
+public abstract class BankRequisiteKeys
+{
+    /**
+     * Same keys as BankAccountFieldKeys. These are separate objects, so a change to one list does
+     * not reach the other.
+     */
+    public static final Set bankRequisiteKeys = q_2.N(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
+}

@@ -1,0 +1,118 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.garretec.id.IdFaceSimilarityResult;
+import com.garretec.vision.CompareActivity;
+
+import util.UiUtils;
+
+/**
+ * Mode picks the payload: 0 an Exception or null, 1 a Boolean, 2 an IdFaceSimilarityResult or
+ * null, 3 and 4 Bitmaps for the left and right views, any other value an ImageSlot.
+ */
+public final class CompareStateObserver implements Observer {
+    public final int mode;
+
+    public final CompareActivity activity;
+
+    public CompareStateObserver(CompareActivity compareActivity, int i) {
+        this.mode = i;
+        activity = compareActivity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (mode) {
+            case 0:
+                CompareActivity compareActivity1 = activity;
+                int i1 = CompareActivity.defaultValue;
+                compareActivity1.getClass();
+                Log.d("myapp.CompareActivity", "onErrorStateChanged " + ((Exception) obj));
+                // A null error shows nothing. A non-null error opens a dialog; dismissing it
+                // clears errorState through DismissListener.
+                if (obj != null) {
+                    Exception exc = (Exception) obj;
+                    u1.b_2 builder = new u1.b_2(compareActivity1, 0);
+                    g.c_2 params = (g.c_2) builder.Q;
+                    params.e = params.a.getText(2131820637);
+                    params.c = 2131231140;
+                    params.g = UiUtils.errorText(exc);
+                    params.h = params.a.getText(android.R.string.ok);
+                    params.i = null;
+                    params.j = new DismissListener(compareActivity1);
+                    builder.a().show();
+                    return;
+                }
+                return;
+            case 1:
+                // true shows the overlay, false hides it (8 is View.GONE).
+                activity.overlayView.setVisibility((((Boolean) obj).booleanValue() ? 0 : 8));
+                return;
+            case 2:
+                CompareActivity compareActivity = activity;
+                int i = CompareActivity.defaultValue;
+                compareActivity.getClass();
+                Log.d("myapp.CompareActivity", "onResultStateChanged " + ((IdFaceSimilarityResult) obj));
+                // Result is null while a pair is incomplete or being reprocessed, because
+                // startProcessing posts null first; the hint is hidden then.
+                if (obj == null) {
+                    activity.hintView.setVisibility(8);
+                    return;
+                }
+                // The estimate is scaled and truncated toward zero, e.g. 0.876 becomes 87.
+                int percentage = (int) (((IdFaceSimilarityResult) obj).GetSimilarityEstimation() * 100.0d);
+                // %% prints a literal percent sign.
+                activity.leftTextView.setText(String.format("Similarity: %d %%", percentage));
+                TextView textView = activity.rightTextView;
+                String string = ((IdFaceSimilarityResult) obj).GetStatus().toString();
+                string.getClass();
+                // Status names are mapped to shorter labels; any status not listed shows
+                // "NotUsed".
+                switch (string) {
+                    case "IdFaceStatus_B_FaceNotFound":
+                        string = "Photo 2 - FaceNotFound";
+                        break;
+                    case "IdFaceStatus_NoAccumulatedResult":
+                        string = "NoAccumulatedResult";
+                        break;
+                    case "IdFaceStatus_A_FaceNotFound":
+                        string = "Photo 1 - FaceNotFound";
+                        break;
+                    case "IdFaceStatus_Success":
+                        string = "Success";
+                        break;
+                    case "IdFaceStatus_FaceNotFound":
+                        string = "FaceNotFound";
+                        break;
+                    default:
+                        string = "NotUsed";
+                        break;
+                }
+                textView.setText(string);
+                activity.hintView.setVisibility(0);
+                return;
+            case 3:
+                ImageView leftImageView = activity.leftImageView;
+                Log.d("myapp.CompareActivity", "onImageBitmapChanged ");
+                // Removing a slot posts null, which empties this view.
+                leftImageView.setImageBitmap((Bitmap) obj);
+                return;
+            case 4:
+                ImageView rightImageView = activity.rightImageView;
+                Log.d("myapp.CompareActivity", "onImageBitmapChanged ");
+                rightImageView.setImageBitmap((Bitmap) obj);
+                return;
+            default:
+                ImageSlot imageSlot2 = (ImageSlot) obj;
+                int i2 = CompareActivity.defaultValue;
+                activity.onCameraStateChanged(imageSlot2);
+                return;
+        }
+    }
+}

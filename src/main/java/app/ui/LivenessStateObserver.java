@@ -1,0 +1,99 @@
+package app.ui;
+
+import android.util.Log;
+
+import app.model.Instruction;
+import app.util.ErrorFormatter;
+
+import com.garretec.vision.LivenessActivity;
+
+/**
+ * Обработчик всех состояний интерфейса экрана сессии доказательства жизни
+ */
+public final class LivenessStateObserver implements androidx.lifecycle.F_2 {
+
+    /**
+     * Selects which state this observer renders. The object passed to a() must have the type that
+     * mode casts to.
+     */
+    public final int mode;
+    public final LivenessActivity activity;
+
+    public LivenessStateObserver(LivenessActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        int visible = 0;
+        int currentMode = this.mode;
+        LivenessActivity livenessActivity = this.activity;
+        switch (currentMode) {
+            case 0: {
+                Exception exc = (Exception) obj;
+                int defaultValue = LivenessActivity.defaultValue;
+                Log.d("myapp.LivenessActivity", "onErrorStateChanged " + exc);
+                // A non-null error shows its text and makes the progress view visible (0). Null
+                // only hides it (8) and leaves the old text in place.
+                if (exc != null) {
+                    livenessActivity.statusText.setText(ErrorFormatter.format(exc));
+                    livenessActivity.progressView.setVisibility(0);
+                    return;
+                } else {
+                    livenessActivity.progressView.setVisibility(8);
+                    return;
+                }
+            }
+            case 1: {
+                Boolean started = (Boolean) obj;
+                Log.d("myapp.LivenessActivity", "onStartedStateChanged " + started);
+                // Started must not be null here, or booleanValue() throws. When started, the
+                // second button and camera state 2 replace the first button and the camera
+                // container.
+                if (started.booleanValue()) {
+                    livenessActivity.firstButton.setVisibility(8);
+                    livenessActivity.secondButton.setVisibility(0);
+                    livenessActivity.cameraContainer.setVisibility(8);
+                    livenessActivity.cameraController.setState(2);
+                    return;
+                } else {
+                    livenessActivity.firstButton.setVisibility(0);
+                    livenessActivity.secondButton.setVisibility(8);
+                    livenessActivity.cameraContainer.setVisibility(0);
+                    livenessActivity.cameraController.setState(0);
+                    return;
+                }
+            }
+            case 2: {
+                Instruction instruction = (Instruction) obj;
+                Log.d("myapp.LivenessActivity", "onInstructionStateChanged " + instruction);
+                if (instruction != null) {
+                    livenessActivity.hintText.setText(instruction.text);
+                    Integer resId = instruction.resId;
+                    // Without an image resource, control falls through to the shared line below,
+                    // which hides the result image.
+                    if (resId != null) {
+                        livenessActivity.resultImage.setImageResource(resId.intValue());
+                        livenessActivity.resultImage.setVisibility(0);
+                        return;
+                    }
+                } else {
+                    livenessActivity.hintText.setText((CharSequence) null);
+                }
+                livenessActivity.resultImage.setVisibility(8);
+                return;
+            }
+            default: {
+                Boolean started = (Boolean) obj;
+                Log.d("myapp.LivenessActivity", "onStartedStateChanged " + started);
+                // Unlike mode 1, null is allowed here. The overlay shows only for true and the
+                // hint only for false. Null hides both. 4 is INVISIBLE, which keeps their layout
+                // space.
+                livenessActivity.overlayView.setVisibility(started != null && started.booleanValue() ? 0 : 4);
+                livenessActivity.hintView.setVisibility(started == null || started.booleanValue() ? 4 : visible);
+                return;
+            }
+        }
+    }
+}

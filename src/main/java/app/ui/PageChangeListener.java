@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+public final class PageChangeListener implements c1.g_2 {
+    public final ViewPager pager;
+
+    public final Button button;
+
+    public PageChangeListener(ViewPager viewPager, Button button2) {
+        pager = viewPager;
+        button = button2;
+    }
+
+    @Override
+    public final void c(int position) {
+        // The last page gets its own button label, matching NextPageClickListener, which finishes
+        // there.
+        button.setText(position == ((PageAdapter) pager.getAdapter()).items.size() - 1 ? 2131820824 : 2131820775);
+    }
+
+    /**
+     * Only page selection changes the label; this callback and the next do nothing.
+     */
+    @Override
+    public final void a(int position, float positionOffset) {
+    }
+
+    @Override
+    public final void b(int state) {
+    }
+}

@@ -1,0 +1,346 @@
+package com.garretec.vision
+
+import app.doc.CameraDomain
+import engine.EngineFactory
+import engine.EngineReady
+import items.SelectItem
+import app.ui.CameraBaseActivity
+import app.ui.CameraCallbacks
+import app.ui.CameraClickListener
+import app.ui.CameraState
+import app.ui.CameraStateObserver
+import app.ui.CameraViewModel
+import app.ui.FunctionObserver
+import app.ui.PhotoCaptureCallback
+import util.ViewColors
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class CameraXActivity : CameraBaseActivity() {
+
+    /**
+     * This is shared by all instances and read in onCreate, so the caller must set it before
+     * launching.
+     */
+    companion object {
+        var startParams: SelectItem? = null
+    }
+
+    lateinit var model: CameraViewModel
+
+    lateinit var cameraController: Z.d_2
+    lateinit var viewCameraPreview: PreviewView
+    lateinit var viewNoPermissions: View        // permissions stub
+
+    lateinit var pagePhoto: View                // preview group
+    lateinit var imagePhotoPreview: PhotoView
+    lateinit var frameView: FrameView
+
+    lateinit var barCameraPreview: View   // bar in camera_preview state
+    lateinit var barVideoProcessing: View // bar in video_processing state
+    lateinit var barPhotoResult: View
+    lateinit var txtPhotoInfo: TextView
+
+    lateinit var txtInfo: TextView
+    lateinit var txtFrameInfo: TextView
+    lateinit var btnStartVideo: View
+
+    lateinit var quadView: QuadView
+    lateinit var quadView2: QuadView
+
+    lateinit var btnPhotoProcess: View
+    lateinit var txtPhotoProcessing: View
+    lateinit var btnPhotoSuccess: View
+    lateinit var txtPhotoFailure: View
+
+    lateinit var permissionLauncher2: ActivityResultLauncher<*>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // startParams and App.engineType must both be set before this activity starts. Returning
+        // before setContentView leaves every lateinit field unset, so nothing below may run in
+        // that case.
+        if (startParams == null || App.engineType == null) {
+            Log.e("myapp.CameraXActivity", "parameters are not set, so go to Main")
+            MainActivity.startAsRoot(this)
+            finish();
+            return
+        }
+        // The engine state is checked once, here; it is not observed afterwards.
+        if (EngineFactory.get(App.engineType!!).value !is EngineReady) {
+            Log.e("myapp.CameraXActivity", "onCreate Data is not ready, so go to Main")
+            MainActivity.startAsRoot(this)
+            finish();
+            return
+        }
+
+        setContentView(R.layout.activity_camera)
+        quadView = findViewById(R.id.camera_view)
+        // The custom quad colors are only applied on API 23 and up; older devices keep the view's
+        // default.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            quadView.setColor(ViewColors.quadColor(this))
+        }
+        quadView2 = findViewById(R.id.camera_view2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            quadView2.setColor(ViewColors.quad2Color(this))
+        }
+        pagePhoto = findViewById(R.id.photo_preview)
+        imagePhotoPreview = findViewById(R.id.photo_preview_image)
+        viewNoPermissions = findViewById(R.id.photo_preview_no_permission)
+        viewCameraPreview = findViewById(R.id.viewFinder)
+        barCameraPreview = findViewById(R.id.bar_camera_preview)
+        barVideoProcessing = findViewById(R.id.bar_video_processing)
+        barPhotoResult = findViewById(R.id.bar_photo_result)
+        txtInfo = findViewById(R.id.txtInfo)
+        txtFrameInfo = findViewById(R.id.txtFrameInfo)
+        txtPhotoInfo = findViewById(R.id.txtPhotoInfo)
+        val txtErr = findViewById<TextView>(R.id.txtErr)
+        btnStartVideo = findViewById(R.id.btnStartVideo)
+        btnPhotoProcess = findViewById(R.id.btnProcess)
+        txtPhotoProcessing = findViewById(R.id.txtProcessing)
+        btnPhotoSuccess = findViewById(R.id.btnSuccess)
+        txtPhotoFailure = findViewById(R.id.txtFailure)
+        frameView = findViewById(R.id.frame_view)
+
+        model = ViewModelProvider(this).get(CameraViewModel::class.java)
+
+        // init model
+        val viewModel = model
+        // This cannot be null because of the check at the top of onCreate.
+        val item = startParams!!
+        Log.e("myapp.CameraViewModel", "init  " + item.title)
+        val engineType = App.engineType ?: throw Exception("engine is not selected")
+        viewModel.engineType = engineType
+        val target = item.target ?: throw Exception("Target is not set")
+        A.f_2.A().U("saveFrames")
+        viewModel.domain = CameraDomain(viewModel.engineType, target)
+        // The same CameraDomain instance is published through App, so it can be reached outside
+        // this activity.
+        App.domain = viewModel.domain
+        // The pipeline runs in viewModelScope, so it is tied to the ViewModel's lifetime rather
+        // than to this activity instance.
+        viewModel.viewModelScope.launch { viewModel.startPipeline() }
+        val mode = viewModel.domain.target.mode
+        val type = viewModel.domain.target.type
+        // text line sessions (except meters and license plates) and payment details use the model as transform
+        viewModel.transform =
+            if (mode == "code_text_line" && type != "meters" && type != "license_plate" && type != "license_plate_france"
+                || type == "code_text_line_number" || type == "code_text_line_payment" || type == "payment_details"
+            ) viewModel
+            else null
+
+        // init camera
+        Log.w("myapp.CameraXActivity", "initCamera")
+        val controller = Z.d_2(baseContext)
+        controller.k(0)
+        controller.j(A.t_2.c)
+        controller.l(model.cameraExecutor, CameraCallbacks(this))
+        // recreate the analysis use case if its backpressure strategy is not 0
+        P.f_2.f()
+        val analysisConfig = controller.h_2.f as C.h0_2
+        if ((analysisConfig.I() as C.y0_2).Q(C.h0_2.Q, 0) as Int != 0) {
+            controller.s(0, controller.h_2.D(), controller.h_2.E())
+            controller.p(null)
+        }
+        // set the analysis resolution selector and recreate the analysis use case
+        val resolutionSelector = N.c_2(N.a_2.b, N.d_2.c, null, 1)
+        P.f_2.f()
+        // The use case is only rebuilt when the selector differs from the one already held.
+        if (controller.i != resolutionSelector) {
+            controller.i = resolutionSelector
+            val currentConfig = controller.h_2.f as C.h0_2
+            // The strategy is read back so that the recreated use case keeps whatever value the
+            // block above left.
+            val strategy = (currentConfig.I() as C.y0_2).Q(C.h0_2.Q, 0) as Int
+            controller.s(strategy, controller.h_2.D(), controller.h_2.E())
+            controller.p(null)
+        }
+        // The field is assigned only after configuration, because render uses it.
+        cameraController = controller
+        viewCameraPreview.setController(controller)
+
+        // init listeners
+        btnStartVideo.setOnClickListener(CameraClickListener(this, 3));
+        val btnNoPermission: View = findViewById(R.id.photo_preview_allow)
+        btnNoPermission.setOnClickListener(CameraClickListener(this, 4));
+        val btnStop: View = findViewById(R.id.btnStop)
+        btnStop.setOnClickListener(CameraClickListener(this, 5));
+        val btnStart: View = findViewById(R.id.btnStart)
+        btnStart.setOnClickListener(CameraClickListener(this, 6));
+        val btnPause: View = findViewById(R.id.btnPause)
+        btnPause.setOnClickListener(CameraClickListener(this, 7));
+        val btnBack0: View = findViewById(R.id.photo_preview_back)
+        btnBack0.setOnClickListener(CameraClickListener(this, 8));
+        val btnBack1: View = findViewById(R.id.result_back)
+        btnBack1.setOnClickListener(CameraClickListener(this, 0));
+        btnPhotoProcess.setOnClickListener(CameraClickListener(this, 1));
+        btnPhotoSuccess.setOnClickListener(CameraClickListener(this, 2));
+
+        val txtTitle = findViewById<View>(R.id.txtTitle) as TextView
+        txtTitle.text = startParams!!.title
+
+        // Classification sessions cannot start video from this screen.
+        if (model.engineType == EngineMode.CLASSIFICATION)
+        {
+            btnStartVideo.visibility = View.GONE
+        }
+
+        // This is null unless the session matched the transform rule above.
+        frameView.frameProvider = model.transform
+
+        // Activity result launchers must be registered before the activity reaches STARTED, which
+        // is why this is done in onCreate.
+        permissionLauncher2 = registerForActivityResult(N0.H_2(1), CameraCallbacks(this))
+
+        // These observers are bound to this activity's lifecycle, so LiveData delivers the latest
+        // value again once the activity is started.
+        model.cameraState.observe(this, FunctionObserver(
+            CameraStateObserver(this, 0)
+        ))
+        model.errorState.observe(this, FunctionObserver(
+            CameraStateObserver(this, 1)
+        ))
+        model.domain.info.observe(this, FunctionObserver(
+            CameraStateObserver(this, 2)
+        ))
+        model.domain.frameInfo.observe(this, FunctionObserver(
+            CameraStateObserver(this, 3)
+        ))
+
+        // This runs in lifecycleScope and is cancelled when the activity is destroyed.
+        lifecycleScope.launch { model.cameraStartContinuation(this@CameraXActivity) }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.d("myapp.CameraXActivity", "onDestroy")
+    }
+
+    // on permission changed
+    override fun onPermissionsChanged() {
+        Log.d("myapp.CameraXActivity", "onPermissionsChanged "+isPermissionsGranted)
+        // This re-renders with the current state, which may still be null before the model emits
+        // one.
+        render(model.cameraState.value)
+    }
+
+    // render
+    // UI states are enumerated in CameraState
+    private fun render(uiState: CameraState?) {
+        Log.d("myapp.CameraXActivity", "render  uiState:"+uiState+"  permissions:"+isPermissionsGranted)
+        // Without permissions, the stub is shown and the camera controller is not touched. Only a
+        // photo preview keeps its captured image visible.
+        if (isPermissionsGranted) {
+            viewNoPermissions.visibility = View.GONE
+            when (uiState) {
+                // A null state only logs here, but the overlay updates after the when still run.
+                null -> {
+                    Log.e("myapp.CameraXActivity", "uiState is null")
+                }
+
+                CameraState.CAMERA_PREVIEW -> {
+                    pagePhoto.visibility = View.INVISIBLE
+                    imagePhotoPreview.invalidate()
+                    barCameraPreview.visibility = View.VISIBLE
+                    barVideoProcessing.visibility = View.INVISIBLE
+                    cameraController.k(0)
+                    Log.w("myapp.CameraXActivity", "startCamera")
+
+                    P.f_2.f()
+                    cameraController.E = this
+                    cameraController.p(null)
+                }
+
+                CameraState.VIDEO_PREVIEW -> {
+                    barCameraPreview.visibility = View.INVISIBLE
+                }
+
+                CameraState.VIDEO_PROCESSING -> {
+                    pagePhoto.visibility = View.INVISIBLE
+                    imagePhotoPreview.invalidate()
+                    barCameraPreview.visibility = View.INVISIBLE
+                    barVideoProcessing.visibility = View.VISIBLE
+                    cameraController.k(2)
+                }
+
+                CameraState.PHOTO_TAKING -> {
+                    barCameraPreview.visibility = View.INVISIBLE
+                    cameraController.k(1);
+                    Log.d("myapp.CameraXActivity", "startPhotoTaking (image capturing)")
+                    cameraController.q(
+                        ContextCompat.getMainExecutor(this@CameraXActivity),
+                        PhotoCaptureCallback(this@CameraXActivity, 0)
+                    )
+                }
+
+                CameraState.PHOTO_PREVIEW, CameraState.PHOTO_PROCESSING, CameraState.PHOTO_SUCCESS, CameraState.PHOTO_FAILURE -> {
+                    pagePhoto.visibility = View.VISIBLE
+                    imagePhotoPreview.setImageBitmap(model.capturedBitmap)
+
+                    // Exactly one of these four widgets is visible, the one matching the current
+                    // photo state.
+                    btnPhotoProcess.visibility =
+                        if (uiState == CameraState.PHOTO_PREVIEW) View.VISIBLE 
+                        else View.GONE;
+                    txtPhotoProcessing.visibility =
+                        if (uiState == CameraState.PHOTO_PROCESSING) View.VISIBLE
+                        else View.GONE;
+                    btnPhotoSuccess.visibility =
+                        if (uiState == CameraState.PHOTO_SUCCESS) View.VISIBLE
+                        else View.GONE;
+                    txtPhotoFailure.visibility =
+                        if (uiState == CameraState.PHOTO_FAILURE) View.VISIBLE
+                        else View.GONE;
+                }
+
+                CameraState.RESULT_SHOWING -> {
+                    Log.w("myapp.CameraXActivity", "stopCamera")
+                    // The camera is stopped before the result screen opens. The when below is an
+                    // expression, so it must cover every EngineMode.
+                    cameraController.v()
+
+                    val engineType = model.engineType
+
+                    val resultClass = when (engineType) {
+                        EngineMode.RECOGNITION -> IDResultActivity::class.java
+                        EngineMode.CLASSIFICATION -> SDRResultActivity::class.java
+                        EngineMode.CODES -> CodeResultActivity::class.java
+                    }
+                    Log.w("myapp.CameraXActivity", "start result activity: " + resultClass.name)
+                    val i = Intent(this, resultClass)
+                    startActivity(i)
+                }
+
+                else -> {}
+            }
+        } else {
+            viewNoPermissions.visibility = View.VISIBLE
+            if (uiState == CameraState.PHOTO_PREVIEW) {
+                pagePhoto.visibility = View.VISIBLE
+                imagePhotoPreview.setImageBitmap(model.capturedBitmap)
+            } else {
+                pagePhoto.visibility = View.INVISIBLE
+            }
+        }
+        // Both info texts end up hidden after every render, whatever the state.
+        txtInfo.visibility = View.GONE
+        txtFrameInfo.visibility = View.GONE
+        // The quad overlays are hidden only in camera preview and result showing. They are visible
+        // in every other state, including null, and quadView2 always mirrors quadView.
+        quadView.visibility = if (uiState == CameraState.CAMERA_PREVIEW || uiState == CameraState.RESULT_SHOWING) View.INVISIBLE else View.VISIBLE
+        quadView2.visibility = quadView.visibility
+    }
+
+}
