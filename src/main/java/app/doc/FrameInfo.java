@@ -2,7 +2,7 @@ package app.doc;
 
 import android.util.Size;
 
-import a2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FrameInfo {
 	public final String filename;
@@ -13,7 +13,7 @@ public final class FrameInfo {
 	 * Only filename goes through h.e; size may be null here, but then hashCode throws.
 	 */
 	public FrameInfo(String filename, Size size, Long processingTime) {
-		h.e(filename, "filename");
+		Intrinsics.checkNotNullParameter(filename, "filename");
 		this.filename = filename;
 		this.size = size;
 		this.processingTime = processingTime;
@@ -25,8 +25,8 @@ public final class FrameInfo {
 	public static FrameInfo withProcessingTime(FrameInfo frameInfo, Long processingTime) {
 		String filename = frameInfo.filename;
 		Size size = frameInfo.size;
-		h.e(filename, "filename");
-		h.e(size, "size");
+		Intrinsics.checkNotNullParameter(filename, "filename");
+		Intrinsics.checkNotNullParameter(size, "size");
 		return new FrameInfo(filename, size, processingTime);
 	}
 
@@ -50,7 +50,7 @@ public final class FrameInfo {
 		if (this != other) {
 			if (other instanceof FrameInfo) {
 				FrameInfo info = (FrameInfo) other;
-				if (h.a((Object) this.filename, (Object) info.filename) && h.a((Object) this.size, (Object) info.size) && h.a((Object) this.processingTime, (Object) info.processingTime)) {
+				if (Intrinsics.areEqual((Object) this.filename, (Object) info.filename) && Intrinsics.areEqual((Object) this.size, (Object) info.size) && Intrinsics.areEqual((Object) this.processingTime, (Object) info.processingTime)) {
 					return true;
 				}
 

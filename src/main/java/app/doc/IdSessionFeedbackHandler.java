@@ -2,7 +2,7 @@ package app.doc;
 
 import android.util.Log;
 
-import a2.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.garretec.id.IdFeedback;
 import com.garretec.id.IdFeedbackContainer;
@@ -13,36 +13,36 @@ import com.garretec.id.IdTemplateSegmentationResult;
 /**
  * Only logs. No state is kept, and results are not passed on anywhere.
  */
-public final class IdSessionFeedbackHandler extends IdFeedback {
+public class IdSessionFeedbackHandler extends IdFeedback {
 	@Override
-	public final void FeedbackReceived(IdFeedbackContainer feedbackContainer) {
-		h.e(feedbackContainer, "feedbackContainer");
+	public void FeedbackReceived(IdFeedbackContainer feedbackContainer) {
+		Intrinsics.checkNotNullParameter(feedbackContainer, "feedbackContainer");
 		// Logs the container through its toString.
 		Log.d("myapp.IdUniSession", "-> FeedbackReceived" + feedbackContainer);
 	}
 
 	@Override
-	public final void ResultReceived(IdResult result) {
-		h.e(result, "result");
+	public void ResultReceived(IdResult result) {
+		Intrinsics.checkNotNullParameter(result, "result");
 		Log.d("myapp.IdUniSession", "-> ResultReceived");
 	}
 
 	@Override
-	public final void TemplateDetectionResultReceived(
+	public void TemplateDetectionResultReceived(
 			IdTemplateDetectionResult detectionResult) {
-		h.e(detectionResult, "detectionResult");
+		Intrinsics.checkNotNullParameter(detectionResult, "detectionResult");
 		Log.d("myapp.IdUniSession", "-> TemplateDetectionResultReceived");
 	}
 
 	@Override
-	public final void TemplateSegmentationResultReceived(
+	public void TemplateSegmentationResultReceived(
 			IdTemplateSegmentationResult segmentationResult) {
-		h.e(segmentationResult, "segmentationResult");
+		Intrinsics.checkNotNullParameter(segmentationResult, "segmentationResult");
 		Log.d("myapp.IdUniSession", "-> TemplateSegmentationResultReceived");
 	}
 
 	@Override
-	public final void SessionEnded() {
+	public void SessionEnded() {
 		// Logged at error level because this callback treats any session end as a timeout.
 		Log.e("myapp.IdUniSession", "-> SessionEnded by TIMEOUT!!!");
 	}

@@ -1,10 +1,8 @@
 package app.doc;
 
-import model.ProcessingResultValue;
-
 /**
  * Mutable. equals is not overridden, so two instances compare by identity only.
  */
-public final class TextResult implements ProcessingResultValue {
+public final class TextResult {
 	public String text;
 }

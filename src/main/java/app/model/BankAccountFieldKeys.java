@@ -1,6 +1,6 @@
 package app.model;
 
-import E.q_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -10,5 +10,5 @@ public abstract class BankAccountFieldKeys
      * Holds the same six keys as BankRequisiteKeys. The two sets are separate, so editing one
      * leaves the other unchanged.
      */
-    public static final Set bankAccountFieldKeys = q_2.N(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
+    public static final Set bankAccountFieldKeys = SetsKt.setOf(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
 }

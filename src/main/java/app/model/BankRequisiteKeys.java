@@ -1,6 +1,6 @@
 package app.model;
 
-import E.q_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -10,5 +10,5 @@ public abstract class BankRequisiteKeys
      * Same keys as BankAccountFieldKeys. These are separate objects, so a change to one list does
      * not reach the other.
      */
-    public static final Set bankRequisiteKeys = q_2.N(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
+    public static final Set bankRequisiteKeys = SetsKt.setOf(new String[]{"inn", "kpp", "rcbic", "rus_bank_account", "personal_account", "iban"});
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import R1.o_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
@@ -13,6 +13,6 @@ public abstract class FocusMode
 
     static
     {
-        o_2.U(new Pair("dummy", "Simple"), new Pair("focused", "Focused"), new Pair("anywhere", "Anywhere"));
+        MapsKt.mapOf(new Pair("dummy", "Simple"), new Pair("focused", "Focused"), new Pair("anywhere", "Anywhere"));
     }
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import E.q_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -9,5 +9,5 @@ public abstract class MaskedFieldKeys
     /**
      * Variant keys such as phone_number_cis are entries separate from phone_number.
      */
-    public static final Set maskedFieldKeys = q_2.N(new String[]{"card_number", "phone_number", "phone_number_cis", "meters", "license_plate", "license_plate_france"});
+    public static final Set maskedFieldKeys = SetsKt.setOf(new String[]{"card_number", "phone_number", "phone_number_cis", "meters", "license_plate", "license_plate_france"});
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import R1.o_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
@@ -13,6 +13,6 @@ public abstract class Priority
 
     static
     {
-        o_2.U(new Pair("high", "High"), new Pair("normal", "Normal"), new Pair("low", "Low"));
+        MapsKt.mapOf(new Pair("high", "High"), new Pair("normal", "Normal"), new Pair("low", "Low"));
     }
 }

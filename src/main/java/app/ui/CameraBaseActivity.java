@@ -5,11 +5,16 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 /**
  * Tracks camera permission and calls onPermissionChanged only when the known value actually
  * changes.
  */
-public abstract class CameraBaseActivity extends g.j_2 {
+public abstract class CameraBaseActivity extends AppCompatActivity {
     /**
      * Null until onCreate, so the first real check always counts as a change.
      */
@@ -19,13 +24,13 @@ public abstract class CameraBaseActivity extends g.j_2 {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        cameraPermissionGranted = F.i_2.a(CameraBaseActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        cameraPermissionGranted = ContextCompat.checkSelfPermission(CameraBaseActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public abstract void onPermissionChanged();
 
-    public final d.d_2 permissionLauncher = o(
-            new N0.H_2(3),
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestPermission(),
             result -> {
                 Boolean isGranted = (Boolean) result;
                 Log.d("myapp.CameraBaseAct", "permissionLauncher, granted: " + isGranted);
@@ -45,14 +50,14 @@ public abstract class CameraBaseActivity extends g.j_2 {
         Log.d("myapp.CameraBaseAct", "onStart");
         // Rechecked on every start, because the permission can be granted or revoked in system
         // settings while the activity is stopped.
-        Boolean granted = F.i_2.a(CameraBaseActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        Boolean granted = ContextCompat.checkSelfPermission(CameraBaseActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (granted != cameraPermissionGranted) {
             cameraPermissionGranted = granted;
             onPermissionChanged();
         }
         // Asks again on every start while the permission is denied.
         if (!cameraPermissionGranted) {
-            permissionLauncher.k0(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         }
     }
 }

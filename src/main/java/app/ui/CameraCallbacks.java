@@ -6,19 +6,23 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.Log;
 
-import app.doc.DomainState;
-import app.doc.VideoProcessingResult;
-import app.imaging.SetUtils;
-import app.util.BitmapLoader;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
+import com.garretec.camera.CropKt;
 import com.garretec.vision.CameraXActivity;
+import com.garretec.vision.domain.DomainState;
+import com.garretec.vision.domain.ImageFactory;
+
+import kotlinx.coroutines.channels.Channel;
 
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Receives camera frames and gallery pick results for CameraXActivity.
  */
-public final class CameraCallbacks implements A.K_2, d.b_2
+public final class CameraCallbacks implements ImageAnalysis.Analyzer, ActivityResultCallback<Uri>
 {
     public final CameraXActivity activity;
 
@@ -29,25 +33,25 @@ public final class CameraCallbacks implements A.K_2, d.b_2
 
     // Camera frame, handed to the engine while video processing runs
     @Override
-    public void b(final A.v0_2 videoFrame) {
+    public void analyze(final ImageProxy videoFrame) {
         CameraViewModel viewModel = activity.getModel();
-        DomainState state = (DomainState) viewModel.getDomain().state.c();
-        // Frames are used only while the domain is in VideoProcessingResult. In every other case
-        // they are logged as busy and dropped.
-        if (state instanceof VideoProcessingResult) {
-            j2.b_2 opener = (j2.b_2) ((VideoProcessingResult) state).frameChannel;
-            // A frame is converted only when these frame channel checks pass. Otherwise it is
+        DomainState state = viewModel.getDomain().state.getValue();
+        // Frames are used only while the domain is in VIDEO_PROCESSING. In every other case they
+        // are logged as busy and dropped.
+        if (state instanceof DomainState.VIDEO_PROCESSING) {
+            Channel opener = ((DomainState.VIDEO_PROCESSING) state).getFrameChannel();
+            // A frame is converted only when the frame channel is open and empty. Otherwise it is
             // logged as busy and dropped.
-            if (!opener.o(j2.b_2.c.get(opener), true) && !opener.m()) {
-                if (!opener.o(j2.b_2.c.get(opener), true)) {
+            if (!opener.isClosedForReceive() && opener.isEmpty()) {
+                if (!opener.isClosedForReceive()) {
                     try {
                         // A conversion or scaling error is logged and the frame dropped. The frame
                         // is still closed below.
-                        Bitmap bitmap = BitmapLoader.fromImage(videoFrame, Boolean.FALSE);
+                        Bitmap bitmap = ImageFactory.bitmapFromImageProxy(videoFrame, Boolean.FALSE);
                         ObjectRef bitmapRef = new ObjectRef();
                         bitmapRef.element = bitmap;
 
-                        bitmapRef.element = SetUtils.applyTransform(bitmap, viewModel.transform);
+                        bitmapRef.element = viewModel.transform != null ? CropKt.applyTargetCrop(bitmap) : bitmap;
 
                         // Caps the longest edge at 2000 px while keeping the aspect ratio. For
                         // example, 4000x3000 gives scale 0.5 and yields 2000x1500. Frames of up to
@@ -87,10 +91,9 @@ public final class CameraCallbacks implements A.K_2, d.b_2
                                 "onVideoFrame, bitmap: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " => " + ((Bitmap) bitmapRef.element).getWidth() + "x" + ((Bitmap) bitmapRef.element).getHeight()
                         );
 
-                        R0.a_2 scope = androidx.lifecycle.Q_2.g(viewModel);
-                        // The coroutine gets bitmapRef, which by now holds the transformed and
-                        // scaled bitmap.
-                        h2.u_2.h(scope, null, new VideoFrameCoroutine(viewModel, bitmapRef, null), 3);
+                        // The domain gets bitmapRef's bitmap, which by now is transformed and
+                        // scaled.
+                        viewModel.getDomain().processBitmap((Bitmap) bitmapRef.element);
                     } catch (Exception e) {
                         Log.e("myapp.CameraViewModel", "onVideoFrame " + e.getClass().getName() + " " + e.getMessage());
                     }
@@ -111,7 +114,7 @@ public final class CameraCallbacks implements A.K_2, d.b_2
 
     // Image picked from the gallery
     @Override
-    public void c(final Object result) {
+    public void onActivityResult(final Uri result) {
         Uri uri = (Uri) result;
         CameraViewModel viewModel = activity.getModel();
         Context context = activity.getApplicationContext();
@@ -121,7 +124,7 @@ public final class CameraCallbacks implements A.K_2, d.b_2
             try {
                 // A load error goes to errorState instead of moving to PHOTO_PREVIEW. A null
                 // bitmap is logged as "nullxnull", and the state still moves on.
-                viewModel.capturedBitmap = BitmapLoader.loadBitmap(context, uri);
+                viewModel.capturedBitmap = ImageFactory.bitmapFromFile(context, uri);
                 StringBuilder sb = new StringBuilder();
                 sb.append("onGalleryImageSelected  bitmap:");
                 Bitmap captured = viewModel.capturedBitmap;

@@ -4,14 +4,15 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import app.doc.BitmapStepCoroutine;
-import app.doc.CameraDomain;
-import app.doc.ProcessorStepCoroutine;
-import app.doc.ReadyState;
+import androidx.activity.result.ActivityResultLauncher;
+
+import androidx.lifecycle.ViewModelKt;
 
 import com.garretec.vision.CameraXActivity;
+import com.garretec.vision.domain.Domain;
+import com.garretec.vision.domain.DomainState;
 
-import java.util.concurrent.CancellationException;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One listener for all camera buttons. Ids 0 to 7 each have an action, and any other id resets to
@@ -47,16 +48,14 @@ public final class CameraClickListener implements View.OnClickListener
                 Bitmap bitmap = viewModel.capturedBitmap;
                 // Photo processing needs a captured bitmap. Without one the click does nothing.
                 if (bitmap != null) {
-                    CameraDomain domain = viewModel.getDomain();
-                    R0.a_2 scope = androidx.lifecycle.Q_2.g(viewModel);
-                    // Starts only from the single ReadyState instance. Clicks in any other state
-                    // are ignored, so a second click cannot launch a second job.
-                    if (domain.state.c() == ReadyState.instance) {
+                    Domain domain = viewModel.getDomain();
+                    CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
+                    // Starts only from the READY state. Clicks in any other state are ignored, so
+                    // a second click cannot launch a second job.
+                    if (domain.state.getValue() == DomainState.READY.INSTANCE) {
                         Log.w("myapp.Domain", "startPhotoProcessing thread: " + Thread.currentThread().getId() + " " + Thread.currentThread().getName());
-                        domain.started.j(null);
-                        domain.startVideo.j(null);
                         // The job is kept in domain.job so the stop action (4) can cancel it.
-                        domain.job = h2.u_2.h(scope, null, new BitmapStepCoroutine(domain, bitmap, null), 3);
+                        domain.startPhotoProcessing(scope, bitmap);
                     }
                 }
             }
@@ -71,28 +70,22 @@ public final class CameraClickListener implements View.OnClickListener
             case 3:
             {
                 final CameraViewModel viewModel = activity.getModel();
-                CameraDomain domain = viewModel.getDomain();
-                R0.a_2 scope = androidx.lifecycle.Q_2.g(viewModel);
-                if (domain.state.c() == ReadyState.instance) {
+                Domain domain = viewModel.getDomain();
+                CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
+                if (domain.state.getValue() == DomainState.READY.INSTANCE) {
                     Log.w("myapp.Domain", "startVideoProcessing thread: " + Thread.currentThread().getId() + " " + Thread.currentThread().getName());
-                    // Unlike photo processing, video start clears only startVideo.
-                    domain.startVideo.j(null);
-                    domain.job = h2.u_2.h(scope, null, new ProcessorStepCoroutine(domain, null), 3);
+                    domain.startVideoProcessing(scope);
                 }
             }
             break;
             case 4:
             {
                 final CameraViewModel viewModel = activity.getModel();
-                CameraDomain domain = viewModel.getDomain();
+                Domain domain = viewModel.getDomain();
                 Log.w("myapp.Domain", "stopVideoProcessing");
                 // With no running job the click does nothing. Otherwise the job is cancelled with
                 // the message "Stopped by user".
-                h2.O_2 job = domain.job;
-                if (job != null) {
-                    CancellationException msg = new CancellationException("Stopped by user");
-                    ((h2.W_2)job).m(msg);
-                }
+                domain.stopVideoProcessing();
             }
             break;
             case 5:
@@ -104,16 +97,16 @@ public final class CameraClickListener implements View.OnClickListener
             break;
             case 6:
             {
-                d.d_2 launcher = activity.mGetContent;
+                ActivityResultLauncher<String> launcher = activity.mGetContent;
                 // Actions 6 and 7 launch the same picker, limited to image MIME types. The chosen
-                // Uri arrives in CameraCallbacks.c.
-                launcher.k0("image/*");
+                // Uri arrives in CameraCallbacks.onActivityResult.
+                launcher.launch("image/*");
             }
             break;
             case 7:
             {
-                d.d_2 launcher = activity.mGetContent;
-                launcher.k0("image/*");
+                ActivityResultLauncher<String> launcher = activity.mGetContent;
+                launcher.launch("image/*");
             }
             break;
             default:

@@ -5,46 +5,49 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.garretec.engine.QuadFrame;
 import com.garretec.vision.CameraXActivity;
 import com.garretec.vision.QuadView;
+import com.garretec.vision.helpers.Helper;
 
-import model.SelectItem;
-import model.Visualization;
-import util.UiUtils;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer for four streams; mode fixes the payload: 0 a CameraState, 1 an Exception or null,
- * 2 a Visualization for quadView, any other value a Visualization for quadView2. A payload of the
+ * 2 the quads for quadView, any other value the quads for quadView2. A payload of the
  * wrong type fails the cast.
  */
-public final class CameraStateObserver extends a2.i_2 implements Z1.l_2 {
+public final class CameraStateObserver implements Function1 {
 
     public final int mode;
     public final CameraXActivity activity;
 
     public CameraStateObserver(CameraXActivity activity, int i) {
-        super(1);
         this.mode = i;
         this.activity = activity;
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.mode;
         Object obj2 = activity;
         switch (i) {
             case 0:
                 CameraState newUiState = (CameraState) obj;
-                a2.h.e(newUiState, "newUiState");
+                Intrinsics.checkNotNullParameter(newUiState, "newUiState");
                 CameraXActivity cameraXActivity0 = (CameraXActivity) obj2;
-                SelectItem selectItem0 = CameraXActivity.startParams;
                 cameraXActivity0.getClass();
                 Log.d("myapp.CameraXActivity", "onUiStateChanged   " + newUiState);
                 cameraXActivity0.applyUiState(newUiState);
                 break;
             case 1:
                 CameraXActivity cameraXActivity = (CameraXActivity) obj2;
-                SelectItem selectItem = CameraXActivity.startParams;
                 cameraXActivity.getClass();
                 Log.d("myapp.CameraXActivity", "onErrorStateChanged " + ((Exception) obj));
                 // A null error means the error was cleared, so the error panel is hidden (8 is
@@ -55,7 +58,7 @@ public final class CameraStateObserver extends a2.i_2 implements Z1.l_2 {
                         viewErrorState.setVisibility(8);
                         break;
                     } else {
-                        a2.h.g("viewErrorState");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
                         throw null;
                     }
                 } else {
@@ -69,62 +72,57 @@ public final class CameraStateObserver extends a2.i_2 implements Z1.l_2 {
                         toastMakeText.show();
                         CameraViewModel viewModel = cameraXActivity.getModel();
                         Log.d("myapp.CameraViewModel", "clearError");
-                        viewModel.errorState.j(null);
+                        viewModel.errorState.setValue(null);
                         break;
                     } else {
                         // Any other exception puts its text in txtError and makes the error panel
                         // visible (0 is View.VISIBLE).
                         TextView view = cameraXActivity.txtError;
                         if (view != null) {
-                            view.setText(UiUtils.errorText(exc));
+                            view.setText(Helper.printException(exc));
                             View view2 = cameraXActivity.viewErrorState;
                             if (view2 == null) {
-                                a2.h.g("viewErrorState");
+                                Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
                                 throw null;
                             }
                             view2.setVisibility(0);
 
-                            return Q1.g_2.c;
+                            return Unit.INSTANCE;
                         }
-                        a2.h.g("txtError");
+                        Intrinsics.throwUninitializedPropertyAccessException("txtError");
                         throw null;
                     }
                 }
             case 2:
                 CameraXActivity cameraXActivity2 = (CameraXActivity) obj2;
-                Visualization visualization = (Visualization) obj;
-                SelectItem selectItem2 = CameraXActivity.startParams;
+                List<QuadFrame> visualization = (List<QuadFrame>) obj;
                 cameraXActivity2.getClass();
                 Log.d("myapp.CameraXActivity", "onQuadStateChanged " + visualization);
                 QuadView quadView = cameraXActivity2.quadView;
                 if (quadView != null) {
-                    // Assigning quadResult alone does not repaint; invalidate() schedules the
-                    // redraw.
-                    quadView.quadResult = visualization;
-                    quadView.invalidate();
+                    // loadData repaints the view itself as the quads fade.
+                    quadView.loadData(visualization, true, LifecycleOwnerKt.getLifecycleScope(cameraXActivity2));
                     break;
                 } else {
-                    a2.h.g("quadView");
+                    Intrinsics.throwUninitializedPropertyAccessException("quadView");
                     throw null;
                 }
             // Every mode above 2 lands here and drives the second quad view. This branch logs at
             // error level, the others at debug.
             default:
                 CameraXActivity cameraXActivity3 = (CameraXActivity) obj2;
-                Visualization visualization2 = (Visualization) obj;
-                SelectItem selectItem3 = CameraXActivity.startParams;
+                List<QuadFrame> visualization2 = (List<QuadFrame>) obj;
                 cameraXActivity3.getClass();
                 Log.e("myapp.CameraXActivity", " =================> onQuadStateChanged2 " + visualization2);
                 QuadView quadView2 = cameraXActivity3.quadView2;
                 if (quadView2 != null) {
-                    quadView2.quadResult = visualization2;
-                    quadView2.invalidate();
+                    quadView2.loadData(visualization2, true, LifecycleOwnerKt.getLifecycleScope(cameraXActivity3));
                     break;
                 } else {
-                    a2.h.g("quadView2");
+                    Intrinsics.throwUninitializedPropertyAccessException("quadView2");
                     throw null;
                 }
         }
-        return Q1.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -7,20 +7,20 @@ import android.util.Size;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
-
-import app.doc.CameraDomain;
-import app.doc.DomainState;
-import app.doc.PhotoProcessingResult;
-import app.doc.VideoProcessingResult;
+import androidx.lifecycle.ViewModelKt;
 
 import com.garretec.vision.App;
+import com.garretec.vision.domain.Domain;
+import com.garretec.vision.domain.DomainState;
+
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CameraViewModel extends ViewModel
 {
-    public CameraDomain domain;
+    public Domain domain;
     public final MutableLiveData<CameraState> cameraState = new MutableLiveData<>(CameraState.CAMERA_PREVIEW);
     public Bitmap capturedBitmap;
     public final MutableLiveData<Exception> errorState = new MutableLiveData<>(null);
@@ -59,25 +59,23 @@ public final class CameraViewModel extends ViewModel
     @Override
     public void onCleared()
     {
-        R0.a_2 scope = androidx.lifecycle.Q_2.g(this);
-        h2.O_2 job = (h2.O_2) scope.a.e(h2.r_2.b);
-        Log.e("myapp.CameraViewModel", "onCleared viewModelScope.isActive:" + (job != null ? job.c() : true));
-        CameraDomain domain = getDomain();
+        Job job = (Job) ViewModelKt.getViewModelScope(this).getCoroutineContext().get(Job.Key);
+        Log.e("myapp.CameraViewModel", "onCleared viewModelScope.isActive:" + (job != null ? job.isActive() : true));
+        Domain domain = getDomain();
         // domain must already be set here.
-        DomainState state = (DomainState)domain.state.c();
+        DomainState state = domain.state.getValue();
         Log.w("myapp.Domain", "<<<<< delete domain, state: " + state + "<<<<<");
-        domain.started.j(null);
-        domain.startVideo.j(null);
-        // Release happens only when the domain is not in a photo or video processing result state.
-        if (!(state instanceof VideoProcessingResult) && !(state instanceof PhotoProcessingResult)) {
+        // Release happens only when the domain is not processing; cancelling the scope ends the
+        // processing and deletes its session.
+        if (!(state instanceof DomainState.VIDEO_PROCESSING) && !(state instanceof DomainState.PHOTO_PROCESSING)) {
             domain.release();
         }
         executor.shutdown();
 
         capturedBitmap = null;
         // Clears the app-wide data source together with the captured bitmap.
-        App.dataSource = null;
+        App.domain = null;
     }
 
-    public CameraDomain getDomain() { return domain; }
+    public Domain getDomain() { return domain; }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer;
 
 import com.garretec.id.IdFaceSimilarityResult;
 import com.garretec.vision.CompareActivity;
-
-import util.UiUtils;
+import com.garretec.vision.helpers.Helper;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Mode picks the payload: 0 an Exception or null, 1 a Boolean, 2 an IdFaceSimilarityResult or
@@ -31,22 +31,19 @@ public final class CompareStateObserver implements Observer {
         switch (mode) {
             case 0:
                 CompareActivity compareActivity1 = activity;
-                int i1 = CompareActivity.defaultValue;
                 compareActivity1.getClass();
                 Log.d("myapp.CompareActivity", "onErrorStateChanged " + ((Exception) obj));
                 // A null error shows nothing. A non-null error opens a dialog; dismissing it
                 // clears errorState through DismissListener.
                 if (obj != null) {
                     Exception exc = (Exception) obj;
-                    u1.b_2 builder = new u1.b_2(compareActivity1, 0);
-                    g.c_2 params = (g.c_2) builder.Q;
-                    params.e = params.a.getText(2131820637);
-                    params.c = 2131231140;
-                    params.g = UiUtils.errorText(exc);
-                    params.h = params.a.getText(android.R.string.ok);
-                    params.i = null;
-                    params.j = new DismissListener(compareActivity1);
-                    builder.a().show();
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(compareActivity1);
+                    builder.setTitle(2131820637);
+                    builder.setIcon(2131231140);
+                    builder.setMessage(Helper.printException(exc));
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setOnDismissListener(new DismissListener(compareActivity1));
+                    builder.show();
                     return;
                 }
                 return;
@@ -56,7 +53,6 @@ public final class CompareStateObserver implements Observer {
                 return;
             case 2:
                 CompareActivity compareActivity = activity;
-                int i = CompareActivity.defaultValue;
                 compareActivity.getClass();
                 Log.d("myapp.CompareActivity", "onResultStateChanged " + ((IdFaceSimilarityResult) obj));
                 // Result is null while a pair is incomplete or being reprocessed, because
@@ -110,7 +106,6 @@ public final class CompareStateObserver implements Observer {
                 return;
             default:
                 ImageSlot imageSlot2 = (ImageSlot) obj;
-                int i2 = CompareActivity.defaultValue;
                 activity.onCameraStateChanged(imageSlot2);
                 return;
         }

@@ -1,16 +1,15 @@
 package app.ui;
 
-import A.Z_2;
-
 import android.graphics.Bitmap;
 import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.garretec.vision.App;
-
-import engine.EngineFactory;
+import com.garretec.id.IdFaceFeedback;
+import com.garretec.id.IdFaceSession;
+import com.garretec.vision.domain.ImageFactory;
+import com.garretec.vision.helpers.Engine;
 
 /**
  * Holds two image slots. Whenever both hold bitmaps a background thread compares them, and result
@@ -29,16 +28,19 @@ public final class CompareViewModel extends ViewModel {
      */
     public final MutableLiveData selectedSlot = new MutableLiveData(nextSlot());
     public boolean primaryFirst = true;
+    public IdFaceSession session;
 
     public CompareViewModel() {
         Log.d("myapp.CompareViewModel", "constructor");
         try {
-            EngineFactory instance = EngineFactory.instance;
-            App app = App.instance;
-            instance.getClass();
-            throw new Exception("Cannot spawn face session");
+            session = Engine.spawnLivenessSession(Engine.secretKey, new IdFaceFeedback() {
+                @Override
+                public void MessageReceived(String message) {
+                    Log.w("myapp.CompareViewModel", "MessageReceived " + message);
+                }
+            });
         } catch (Exception e) {
-            this.errorState.j(e);
+            this.errorState.setValue(e);
         }
     }
 
@@ -49,6 +51,9 @@ public final class CompareViewModel extends ViewModel {
         Thread thread = this.thread;
         if (thread != null) {
             thread.interrupt();
+        }
+        if (session != null) {
+            session.delete();
         }
     }
 
@@ -63,15 +68,15 @@ public final class CompareViewModel extends ViewModel {
         switch (imageSlot.ordinal()) {
             case 0:
                 liveData = this.imageOne;
-                liveData.j(bitmap);
+                liveData.setValue(bitmap);
                 break;
             case 1:
                 liveData = this.imageTwo;
-                liveData.j(bitmap);
+                liveData.setValue(bitmap);
                 break;
         }
         // Selection moves to the first empty slot, or to null once both are filled.
-        this.selectedSlot.j(nextSlot());
+        this.selectedSlot.setValue(nextSlot());
         startProcessing();
     }
 
@@ -88,14 +93,23 @@ public final class CompareViewModel extends ViewModel {
     public final void startProcessing() {
         Log.d("myapp.CompareViewModel", "onSourceChanged");
         // Cleared first so a stale result never stays shown for a changed pair.
-        this.result.j(null);
+        this.result.setValue(null);
         Bitmap bitmap1 = (Bitmap) this.imageOne.getValue();
         Bitmap bitmap2 = (Bitmap) this.imageTwo.getValue();
-        if (bitmap1 != null && bitmap2 != null) {
+        if (bitmap1 != null && bitmap2 != null && session != null) {
             Log.d("myapp.CompareViewModel", "start image processing");
             // Each complete pair starts a new thread. Only the latest is kept in thread, so
             // onCleared interrupts only that one.
-            Thread thread1 = new Thread(new Z_2(this, bitmap1, bitmap2, 5));
+            Thread thread1 = new Thread(() -> {
+                loadingState.postValue(Boolean.TRUE);
+                try {
+                    result.postValue(session.GetSimilarity(ImageFactory.imageFromBitmap(bitmap1), ImageFactory.imageFromBitmap(bitmap2)));
+                } catch (Exception e) {
+                    errorState.postValue(e);
+                } finally {
+                    loadingState.postValue(Boolean.FALSE);
+                }
+            });
             thread = thread1;
             thread1.start();
         }
@@ -107,16 +121,16 @@ public final class CompareViewModel extends ViewModel {
         switch (imageSlot.ordinal()) {
             case 0:
                 liveData = this.imageOne;
-                liveData.j(null);
+                liveData.setValue(null);
                 break;
             case 1:
                 liveData = this.imageTwo;
-                liveData.j(null);
+                liveData.setValue(null);
                 break;
         }
         // The first empty slot becomes the target again. startProcessing then only clears result,
         // since a bitmap is missing.
-        this.selectedSlot.j(nextSlot());
+        this.selectedSlot.setValue(nextSlot());
         startProcessing();
     }
 }

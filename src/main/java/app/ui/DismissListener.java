@@ -14,7 +14,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Clearing errorState on dismiss stops the same error from being shown again.
-        activity.viewModel.errorState.j(null);
+        activity.viewModel.errorState.setValue(null);
     }
 
 }

@@ -2,18 +2,20 @@ package app.ui;
 
 import android.util.Log;
 
-import app.model.Instruction;
-import app.util.ErrorFormatter;
+import androidx.camera.view.CameraController;
+import androidx.lifecycle.Observer;
 
+import com.garretec.dic.liveness.LivenessInstruction;
 import com.garretec.vision.LivenessActivity;
+import com.garretec.vision.helpers.Helper;
 
 /**
  * Обработчик всех состояний интерфейса экрана сессии доказательства жизни
  */
-public final class LivenessStateObserver implements androidx.lifecycle.F_2 {
+public final class LivenessStateObserver implements Observer {
 
     /**
-     * Selects which state this observer renders. The object passed to a() must have the type that
+     * Selects which state this observer renders. The object passed to onChanged must have the type
      * mode casts to.
      */
     public final int mode;
@@ -25,19 +27,18 @@ public final class LivenessStateObserver implements androidx.lifecycle.F_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         int visible = 0;
         int currentMode = this.mode;
         LivenessActivity livenessActivity = this.activity;
         switch (currentMode) {
             case 0: {
                 Exception exc = (Exception) obj;
-                int defaultValue = LivenessActivity.defaultValue;
                 Log.d("myapp.LivenessActivity", "onErrorStateChanged " + exc);
                 // A non-null error shows its text and makes the progress view visible (0). Null
                 // only hides it (8) and leaves the old text in place.
                 if (exc != null) {
-                    livenessActivity.statusText.setText(ErrorFormatter.format(exc));
+                    livenessActivity.statusText.setText(Helper.printException(exc));
                     livenessActivity.progressView.setVisibility(0);
                     return;
                 } else {
@@ -49,24 +50,24 @@ public final class LivenessStateObserver implements androidx.lifecycle.F_2 {
                 Boolean started = (Boolean) obj;
                 Log.d("myapp.LivenessActivity", "onStartedStateChanged " + started);
                 // Started must not be null here, or booleanValue() throws. When started, the
-                // second button and camera state 2 replace the first button and the camera
+                // second button and frame analysis replace the first button and the camera
                 // container.
                 if (started.booleanValue()) {
                     livenessActivity.firstButton.setVisibility(8);
                     livenessActivity.secondButton.setVisibility(0);
                     livenessActivity.cameraContainer.setVisibility(8);
-                    livenessActivity.cameraController.setState(2);
+                    livenessActivity.cameraController.setEnabledUseCases(CameraController.IMAGE_ANALYSIS);
                     return;
                 } else {
                     livenessActivity.firstButton.setVisibility(0);
                     livenessActivity.secondButton.setVisibility(8);
                     livenessActivity.cameraContainer.setVisibility(0);
-                    livenessActivity.cameraController.setState(0);
+                    livenessActivity.cameraController.setEnabledUseCases(0);
                     return;
                 }
             }
             case 2: {
-                Instruction instruction = (Instruction) obj;
+                LivenessInstruction instruction = (LivenessInstruction) obj;
                 Log.d("myapp.LivenessActivity", "onInstructionStateChanged " + instruction);
                 if (instruction != null) {
                     livenessActivity.hintText.setText(instruction.text);

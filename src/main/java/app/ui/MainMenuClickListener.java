@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garretec.vision.AboutActivity;
-import com.garretec.vision.App;
 import com.garretec.vision.MainActivity;
-import com.garretec.vision.SelectActivity;
+import com.garretec.vision.Model;
 import com.garretec.vision.SettingsActivity;
+import com.garretec.vision.helpers.EngineType;
 
 /**
  * Обработчик всех кликов на главном меню
@@ -32,24 +32,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (currentMode) {
             case 0: {
-                int defaultValue = MainActivity.defaultValue;
-                // Stored in App before SelectActivity starts. The selection info dialog reads
-                // App.engineMode to choose its message.
-                App.engineMode = 2;
-                intent = new Intent(mainActivity, SelectActivity.class);
-                // The title is passed as a string resource id, not as text.
-                intent.putExtra("TITLE", 2131820629);
-                mainActivity.startActivity(intent);
+                // The model keeps the engine that the selection screen lists and titles.
+                Model.INSTANCE.selectEngine(mainActivity, EngineType.DOC_ENGINE);
                 return;
             }
             case 1: {
-                int defaultValue = MainActivity.defaultValue;
                 intent = new Intent(mainActivity, AboutActivity.class);
                 mainActivity.startActivity(intent);
                 return;
             }
             default: {
-                int defaultValue = MainActivity.defaultValue;
                 intent = new Intent(mainActivity, SettingsActivity.class);
                 mainActivity.startActivity(intent);
                 return;

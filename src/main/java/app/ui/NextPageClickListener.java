@@ -22,7 +22,6 @@ public final class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = CarouselActivity.defaultValue;
         Activity activity = this.activity;
         activity.getClass();
         ViewPager pager = this.pager;

@@ -4,7 +4,7 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class PageChangeListener implements c1.g_2 {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final ViewPager pager;
 
     public final Button button;
@@ -15,7 +15,7 @@ public final class PageChangeListener implements c1.g_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // The last page gets its own button label, matching NextPageClickListener, which finishes
         // there.
         button.setText(position == ((PageAdapter) pager.getAdapter()).items.size() - 1 ? 2131820824 : 2131820775);
@@ -25,10 +25,10 @@ public final class PageChangeListener implements c1.g_2 {
      * Only page selection changes the label; this callback and the next do nothing.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -3,25 +3,26 @@ package app.ui;
 import android.util.Log;
 import android.view.View;
 
-import app.compat.BaseActivity;
-import app.vm.ViewModelResolver;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.garretec.vision.MainActivity;
 import com.garretec.vision.R;
+import com.garretec.vision.ResultViewModel;
 
 /**
  * Базовая активити, учитывающая наличие данных результата отработки движка в модели представления
  */
-public abstract class ResultActivity extends BaseActivity {
+public abstract class ResultActivity extends AppCompatActivity {
 
-    public ResultViewModel viewModel;
+    public ResultViewModel model;
 
     /**
      * Получает модель представления результата; при её отсутствии возвращает на главный экран
      */
-    public final boolean initViewModel() {
+    public final boolean init() {
         try {
-            this.viewModel = (ResultViewModel) new ViewModelResolver(this).resolve(ResultViewModel.class);
+            this.model = new ViewModelProvider(this).get(ResultViewModel.class);
             return true;
         } catch (Exception e) {
             Log.e("myapp.ResultAct", "onCreate Data is not ready, so go to Main");
@@ -34,7 +35,7 @@ public abstract class ResultActivity extends BaseActivity {
     /**
      * Настраивает стандартные кнопки экрана результата
      */
-    public final void bindViews() {
+    public final void setButtonHandlers() {
         // Every view is optional, and ids absent from the layout are skipped. Back uses mode 0 and
         // try-again uses mode 1 of ResultClickListener.
         View progressView = findViewById(R.id.progress_view);

@@ -3,14 +3,8 @@ package app.ui;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.prefs.IntSetting;
-import app.prefs.Setting;
-import app.settings.SettingsStore;
-
+import com.garretec.utils.Settings;
 import com.garretec.vision.SettingsActivity;
-
-import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * Maps seek bar progress to the "sessionTimeout" int setting, with the value in seconds. For
@@ -22,10 +16,10 @@ public final class SessionTimeoutListener implements SeekBar.OnSeekBarChangeList
     public final String format = "%d sec";
 
     public final SettingsActivity activity;
-    public final SettingsStore settings;
+    public final Settings settings;
     public final TextView label;
 
-    public SessionTimeoutListener(SettingsActivity activity, SettingsStore settings, TextView label)
+    public SessionTimeoutListener(SettingsActivity activity, Settings settings, TextView label)
     {
         this.activity = activity;
         this.settings = settings;
@@ -35,19 +29,8 @@ public final class SessionTimeoutListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        Setting setting = (Setting) ((HashMap) settings.entries).get(key);
-        // The key must exist and hold an IntSetting. After reporting, throw null raises a
-        // NullPointerException.
-        if (setting == null) {
-            SettingsStore.missingKey(key);
-            throw null;
-        }
-        if (!(setting instanceof IntSetting)) {
-            SettingsStore.wrongType(key, "Int");
-            throw null;
-        }
-        ((IntSetting) setting).value = progress;
-        ((HashSet) settings.changedKeys).add(key);
+        // The key must exist and hold an int setting, or set throws.
+        settings.set(key, progress);
         // The change is only marked here. It is written to storage once the drag ends, not on
         // every step.
         String message = String.format(format, progress);

@@ -2,8 +2,7 @@ package app.ui;
 
 import android.widget.CompoundButton;
 
-import app.settings.SettingsStore;
-
+import com.garretec.utils.Settings;
 import com.garretec.vision.SettingsActivity;
 
 /**
@@ -14,9 +13,9 @@ public final class SmartDecodingListener implements CompoundButton.OnCheckedChan
 {
     public final String key = "smartDecoding";
     public final SettingsActivity activity;
-    public final SettingsStore settings;
+    public final Settings settings;
 
-    public SmartDecodingListener(SettingsActivity activity, SettingsStore settings)
+    public SmartDecodingListener(SettingsActivity activity, Settings settings)
     {
         this.activity = activity;
         this.settings = settings;
@@ -25,7 +24,7 @@ public final class SmartDecodingListener implements CompoundButton.OnCheckedChan
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        settings.setBoolean(key, isChecked, activity.getApplicationContext());
+        settings.putBoolean(key, isChecked, activity.getApplicationContext());
     }
 
 }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import com.garretec.engine.Visualization
 
 interface UniSession {
-    fun getVisualization(): Visualization
+    val visualization: Visualization
     fun hasRFID(docType: String): Boolean
     /**
      * It suspends, so it must be called from a coroutine.

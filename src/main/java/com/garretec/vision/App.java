@@ -1,40 +1,27 @@
 package com.garretec.vision;
 
-import common.SettingsStore;
-import common.StoreLoader;
-
-import util.AssetUtils;
-
-import prefs.PreferenceRestorer;
-
-import shared.BitmapLoader;
-
-import engine.EngineFactory;
-
-import startup.StartupRunnable;
-
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.doc.CameraDomain;
-import app.model.ModelDecoder;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import com.garretec.dic.code.BankCardTypes;
+import com.garretec.vision.domain.Domain;
+import com.garretec.vision.helpers.AppLogger;
+import com.garretec.vision.helpers.Engine;
+import com.garretec.vision.helpers.EngineType;
 
 public final class App extends Application {
     public static App instance;
 
-    public static SettingsStore settings;
-    public static SettingsStore sessionStore;
+    public static AppSettings settings;
+    public static AppSettings sessionStore;
 
-    public static CameraDomain dataSource;
+    public static Domain domain;
     public static int launchCount;
+
+    // Dictionaries leave out their private entries when true.
+    public static final boolean isPublic = false;
+    public static final AppLogger logger = new AppLogger();
+    public static final String secretKey = Engine.secretKey;
 
     @Override
     public final void onCreate() {
@@ -44,35 +31,21 @@ public final class App extends Application {
 
         instance = this;
 
-		sessionStore = new SettingsStore(0x11);
+		sessionStore = new AppSettings();
 
 
-		List languages = new ArrayList();
-		languages.add("en");
-		languages.add("ru");
-		// The language is picked from the two listed codes and passed to the decoder for the bank
-		// card type asset.
-		String preferredLang = AssetUtils.selectLanguage(this, languages);
-
-		BitmapLoader.cardTypes = (AssetUtils.loadAsset(this, "bank-card-types.json", new ModelDecoder(preferredLang, 0)));
+		// The bank card names are read in the language picked from en and ru; the settings'
+		// defaults read this dictionary, so it loads first.
+		BankCardTypes.INSTANCE.loadDictionary(this, isPublic);
 
 
-        settings = new SettingsStore(0x10);
+        settings = new AppSettings();
 
-        SettingsStore store = StoreLoader.load();
-        SharedPreferences prefs = getSharedPreferences("app", MODE_PRIVATE);
-
-        // Each handler in the loaded store restores its own key from the private "app"
-        // preferences; the pending set is emptied only after all have run.
-        for(Map.Entry entry : (Set<Map.Entry>) ((HashMap) store.handlers).entrySet()) {
-            String key = (String) entry.getKey();
-            PreferenceRestorer restorer = (PreferenceRestorer) entry.getValue();
-            restorer.restore(key, prefs);
-        }
-        ((HashSet) store.pending).clear();
+        // Each setting restores its own key from the private "app" preferences.
+        settings.load(this);
 
         // Engine startup runs on its own thread so onCreate returns at once; camera screens check
         // the engine state before using it.
-        new Thread(new StartupRunnable(EngineFactory.instance, this, 2, false)).start();
+        Engine.load(this, EngineType.DOC_ENGINE);
     }
 }

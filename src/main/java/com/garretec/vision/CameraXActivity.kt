@@ -1,9 +1,5 @@
 package com.garretec.vision
 
-import app.doc.CameraDomain
-import engine.EngineFactory
-import engine.EngineReady
-import items.SelectItem
 import app.ui.CameraBaseActivity
 import app.ui.CameraCallbacks
 import app.ui.CameraClickListener
@@ -12,7 +8,8 @@ import app.ui.CameraStateObserver
 import app.ui.CameraViewModel
 import app.ui.FunctionObserver
 import app.ui.PhotoCaptureCallback
-import util.ViewColors
+import app.ui.StartPipelineContinuation
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -20,7 +17,19 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.resolutionselector.AspectRatioStrategy
+import androidx.camera.core.resolutionselector.ResolutionSelector
+import androidx.camera.core.resolutionselector.ResolutionStrategy
+import androidx.camera.view.CameraController
+import androidx.camera.view.LifecycleCameraController
 import androidx.camera.view.PreviewView
+import com.garretec.vision.domain.Domain
+import com.garretec.vision.helpers.Engine
+import com.garretec.vision.helpers.EngineType
+import com.garretec.vision.helpers.LoadingState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -30,16 +39,18 @@ import kotlinx.coroutines.launch
 class CameraXActivity : CameraBaseActivity() {
 
     /**
-     * This is shared by all instances and read in onCreate, so the caller must set it before
-     * launching.
+     * The target comes from Model.selectedListItem, which the caller sets before launching.
      */
     companion object {
-        var startParams: SelectItem? = null
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, CameraXActivity::class.java))
+        }
     }
 
     lateinit var model: CameraViewModel
 
-    lateinit var cameraController: Z.d_2
+    lateinit var cameraController: LifecycleCameraController
     lateinit var viewCameraPreview: PreviewView
     lateinit var viewNoPermissions: View        // permissions stub
 
@@ -64,21 +75,24 @@ class CameraXActivity : CameraBaseActivity() {
     lateinit var btnPhotoSuccess: View
     lateinit var txtPhotoFailure: View
 
-    lateinit var permissionLauncher2: ActivityResultLauncher<*>
+    lateinit var viewErrorState: View
+    lateinit var txtError: TextView
+
+    lateinit var mGetContent: ActivityResultLauncher<String>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // startParams and App.engineType must both be set before this activity starts. Returning
-        // before setContentView leaves every lateinit field unset, so nothing below may run in
-        // that case.
-        if (startParams == null || App.engineType == null) {
+        // The selected item and its target must both be set before this activity starts.
+        // Returning before setContentView leaves every lateinit field unset, so nothing below may
+        // run in that case.
+        if (Model.selectedListItem?.target == null) {
             Log.e("myapp.CameraXActivity", "parameters are not set, so go to Main")
             MainActivity.startAsRoot(this)
             finish();
             return
         }
         // The engine state is checked once, here; it is not observed afterwards.
-        if (EngineFactory.get(App.engineType!!).value !is EngineReady) {
+        if (Engine.getLoadingState(Model.selectedListItem!!.target!!.engine).value !is LoadingState.SUCCESS) {
             Log.e("myapp.CameraXActivity", "onCreate Data is not ready, so go to Main")
             MainActivity.startAsRoot(this)
             finish();
@@ -90,11 +104,11 @@ class CameraXActivity : CameraBaseActivity() {
         // The custom quad colors are only applied on API 23 and up; older devices keep the view's
         // default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            quadView.setColor(ViewColors.quadColor(this))
+            quadView.setColor(ContextCompat.getColor(this, R.color.quad))
         }
         quadView2 = findViewById(R.id.camera_view2)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            quadView2.setColor(ViewColors.quad2Color(this))
+            quadView2.setColor(ContextCompat.getColor(this, R.color.quad2))
         }
         pagePhoto = findViewById(R.id.photo_preview)
         imagePhotoPreview = findViewById(R.id.photo_preview_image)
@@ -106,7 +120,8 @@ class CameraXActivity : CameraBaseActivity() {
         txtInfo = findViewById(R.id.txtInfo)
         txtFrameInfo = findViewById(R.id.txtFrameInfo)
         txtPhotoInfo = findViewById(R.id.txtPhotoInfo)
-        val txtErr = findViewById<TextView>(R.id.txtErr)
+        txtError = findViewById(R.id.txtErr)
+        viewErrorState = findViewById(R.id.error_state)
         btnStartVideo = findViewById(R.id.btnStartVideo)
         btnPhotoProcess = findViewById(R.id.btnProcess)
         txtPhotoProcessing = findViewById(R.id.txtProcessing)
@@ -119,21 +134,20 @@ class CameraXActivity : CameraBaseActivity() {
         // init model
         val viewModel = model
         // This cannot be null because of the check at the top of onCreate.
-        val item = startParams!!
-        Log.e("myapp.CameraViewModel", "init  " + item.title)
-        val engineType = App.engineType ?: throw Exception("engine is not selected")
-        viewModel.engineType = engineType
+        val item = Model.selectedListItem!!
+        Log.e("myapp.CameraViewModel", "init  " + item.name)
         val target = item.target ?: throw Exception("Target is not set")
-        A.f_2.A().U("saveFrames")
-        viewModel.domain = CameraDomain(viewModel.engineType, target)
+        val engineType = target.engine
+        App.settings.getBoolean("saveFrames")
+        viewModel.domain = Domain(engineType, target)
         // The same CameraDomain instance is published through App, so it can be reached outside
         // this activity.
         App.domain = viewModel.domain
         // The pipeline runs in viewModelScope, so it is tied to the ViewModel's lifetime rather
         // than to this activity instance.
-        viewModel.viewModelScope.launch { viewModel.startPipeline() }
+        viewModel.viewModelScope.launch { StartPipelineContinuation(viewModel).run() }
         val mode = viewModel.domain.target.mode
-        val type = viewModel.domain.target.type
+        val type = viewModel.domain.target.mask
         // text line sessions (except meters and license plates) and payment details use the model as transform
         viewModel.transform =
             if (mode == "code_text_line" && type != "meters" && type != "license_plate" && type != "license_plate_france"
@@ -143,30 +157,19 @@ class CameraXActivity : CameraBaseActivity() {
 
         // init camera
         Log.w("myapp.CameraXActivity", "initCamera")
-        val controller = Z.d_2(baseContext)
-        controller.k(0)
-        controller.j(A.t_2.c)
-        controller.l(model.cameraExecutor, CameraCallbacks(this))
-        // recreate the analysis use case if its backpressure strategy is not 0
-        P.f_2.f()
-        val analysisConfig = controller.h_2.f as C.h0_2
-        if ((analysisConfig.I() as C.y0_2).Q(C.h0_2.Q, 0) as Int != 0) {
-            controller.s(0, controller.h_2.D(), controller.h_2.E())
-            controller.p(null)
-        }
+        val controller = LifecycleCameraController(baseContext)
+        controller.setEnabledUseCases(0)
+        controller.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+        controller.setImageAnalysisAnalyzer(model.executor, CameraCallbacks(this))
+        // keep only the latest frame for analysis
+        controller.imageAnalysisBackpressureStrategy = ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST
         // set the analysis resolution selector and recreate the analysis use case
-        val resolutionSelector = N.c_2(N.a_2.b, N.d_2.c, null, 1)
-        P.f_2.f()
-        // The use case is only rebuilt when the selector differs from the one already held.
-        if (controller.i != resolutionSelector) {
-            controller.i = resolutionSelector
-            val currentConfig = controller.h_2.f as C.h0_2
-            // The strategy is read back so that the recreated use case keeps whatever value the
-            // block above left.
-            val strategy = (currentConfig.I() as C.y0_2).Q(C.h0_2.Q, 0) as Int
-            controller.s(strategy, controller.h_2.D(), controller.h_2.E())
-            controller.p(null)
-        }
+        val resolutionSelector = ResolutionSelector.Builder()
+            .setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY)
+            .setResolutionStrategy(ResolutionStrategy.HIGHEST_AVAILABLE_STRATEGY)
+            .setAllowedResolutionMode(ResolutionSelector.PREFER_HIGHER_RESOLUTION_OVER_CAPTURE_RATE)
+            .build()
+        controller.imageAnalysisResolutionSelector = resolutionSelector
         // The field is assigned only after configuration, because render uses it.
         cameraController = controller
         viewCameraPreview.setController(controller)
@@ -174,13 +177,13 @@ class CameraXActivity : CameraBaseActivity() {
         // init listeners
         btnStartVideo.setOnClickListener(CameraClickListener(this, 3));
         val btnNoPermission: View = findViewById(R.id.photo_preview_allow)
-        btnNoPermission.setOnClickListener(CameraClickListener(this, 4));
+        btnNoPermission.setOnClickListener(CameraClickListener(this, 7));
         val btnStop: View = findViewById(R.id.btnStop)
-        btnStop.setOnClickListener(CameraClickListener(this, 5));
+        btnStop.setOnClickListener(CameraClickListener(this, 4));
         val btnStart: View = findViewById(R.id.btnStart)
-        btnStart.setOnClickListener(CameraClickListener(this, 6));
+        btnStart.setOnClickListener(CameraClickListener(this, 5));
         val btnPause: View = findViewById(R.id.btnPause)
-        btnPause.setOnClickListener(CameraClickListener(this, 7));
+        btnPause.setOnClickListener(CameraClickListener(this, 6));
         val btnBack0: View = findViewById(R.id.photo_preview_back)
         btnBack0.setOnClickListener(CameraClickListener(this, 8));
         val btnBack1: View = findViewById(R.id.result_back)
@@ -189,10 +192,10 @@ class CameraXActivity : CameraBaseActivity() {
         btnPhotoSuccess.setOnClickListener(CameraClickListener(this, 2));
 
         val txtTitle = findViewById<View>(R.id.txtTitle) as TextView
-        txtTitle.text = startParams!!.title
+        txtTitle.text = item.name
 
-        // Classification sessions cannot start video from this screen.
-        if (model.engineType == EngineMode.CLASSIFICATION)
+        // Document sessions cannot start video from this screen.
+        if (model.domain.engineType == EngineType.DOC_ENGINE)
         {
             btnStartVideo.visibility = View.GONE
         }
@@ -202,7 +205,7 @@ class CameraXActivity : CameraBaseActivity() {
 
         // Activity result launchers must be registered before the activity reaches STARTED, which
         // is why this is done in onCreate.
-        permissionLauncher2 = registerForActivityResult(N0.H_2(1), CameraCallbacks(this))
+        mGetContent = registerForActivityResult(ActivityResultContracts.GetContent(), CameraCallbacks(this))
 
         // These observers are bound to this activity's lifecycle, so LiveData delivers the latest
         // value again once the activity is started.
@@ -218,9 +221,6 @@ class CameraXActivity : CameraBaseActivity() {
         model.domain.frameInfo.observe(this, FunctionObserver(
             CameraStateObserver(this, 3)
         ))
-
-        // This runs in lifecycleScope and is cancelled when the activity is destroyed.
-        lifecycleScope.launch { model.cameraStartContinuation(this@CameraXActivity) }
     }
 
     override fun onDestroy() {
@@ -229,20 +229,20 @@ class CameraXActivity : CameraBaseActivity() {
     }
 
     // on permission changed
-    override fun onPermissionsChanged() {
-        Log.d("myapp.CameraXActivity", "onPermissionsChanged "+isPermissionsGranted)
+    override fun onPermissionChanged() {
+        Log.d("myapp.CameraXActivity", "onPermissionsChanged "+cameraPermissionGranted)
         // This re-renders with the current state, which may still be null before the model emits
         // one.
-        render(model.cameraState.value)
+        applyUiState(model.cameraState.value)
     }
 
     // render
     // UI states are enumerated in CameraState
-    private fun render(uiState: CameraState?) {
-        Log.d("myapp.CameraXActivity", "render  uiState:"+uiState+"  permissions:"+isPermissionsGranted)
+    fun applyUiState(uiState: CameraState?) {
+        Log.d("myapp.CameraXActivity", "render  uiState:"+uiState+"  permissions:"+cameraPermissionGranted)
         // Without permissions, the stub is shown and the camera controller is not touched. Only a
         // photo preview keeps its captured image visible.
-        if (isPermissionsGranted) {
+        if (cameraPermissionGranted == true) {
             viewNoPermissions.visibility = View.GONE
             when (uiState) {
                 // A null state only logs here, but the overlay updates after the when still run.
@@ -255,15 +255,13 @@ class CameraXActivity : CameraBaseActivity() {
                     imagePhotoPreview.invalidate()
                     barCameraPreview.visibility = View.VISIBLE
                     barVideoProcessing.visibility = View.INVISIBLE
-                    cameraController.k(0)
+                    cameraController.setEnabledUseCases(0)
                     Log.w("myapp.CameraXActivity", "startCamera")
 
-                    P.f_2.f()
-                    cameraController.E = this
-                    cameraController.p(null)
+                    cameraController.bindToLifecycle(this)
                 }
 
-                CameraState.VIDEO_PREVIEW -> {
+                CameraState.ENGINE_STARTING -> {
                     barCameraPreview.visibility = View.INVISIBLE
                 }
 
@@ -272,14 +270,14 @@ class CameraXActivity : CameraBaseActivity() {
                     imagePhotoPreview.invalidate()
                     barCameraPreview.visibility = View.INVISIBLE
                     barVideoProcessing.visibility = View.VISIBLE
-                    cameraController.k(2)
+                    cameraController.setEnabledUseCases(CameraController.IMAGE_ANALYSIS)
                 }
 
                 CameraState.PHOTO_TAKING -> {
                     barCameraPreview.visibility = View.INVISIBLE
-                    cameraController.k(1);
+                    cameraController.setEnabledUseCases(CameraController.IMAGE_CAPTURE);
                     Log.d("myapp.CameraXActivity", "startPhotoTaking (image capturing)")
-                    cameraController.q(
+                    cameraController.takePicture(
                         ContextCompat.getMainExecutor(this@CameraXActivity),
                         PhotoCaptureCallback(this@CameraXActivity, 0)
                     )
@@ -308,15 +306,16 @@ class CameraXActivity : CameraBaseActivity() {
                 CameraState.RESULT_SHOWING -> {
                     Log.w("myapp.CameraXActivity", "stopCamera")
                     // The camera is stopped before the result screen opens. The when below is an
-                    // expression, so it must cover every EngineMode.
-                    cameraController.v()
+                    // expression, so it must cover every EngineType.
+                    cameraController.unbind()
 
-                    val engineType = model.engineType
+                    val engineType = model.domain.engineType
 
                     val resultClass = when (engineType) {
-                        EngineMode.RECOGNITION -> IDResultActivity::class.java
-                        EngineMode.CLASSIFICATION -> SDRResultActivity::class.java
-                        EngineMode.CODES -> CodeResultActivity::class.java
+                        EngineType.ID_ENGINE -> IDResultActivity::class.java
+                        EngineType.DOC_ENGINE -> DocResultActivity::class.java
+                        EngineType.CODE_ENGINE -> CodeResultActivity::class.java
+                        EngineType.TEXT_ENGINE -> TextResultActivity::class.java
                     }
                     Log.w("myapp.CameraXActivity", "start result activity: " + resultClass.name)
                     val i = Intent(this, resultClass)

@@ -1,9 +1,5 @@
 package com.garretec.vision;
 
-import carousel.CarouselPageListener;
-
-import actions.ActionClickListener;
-
 import app.ui.NextPageClickListener;
 import app.ui.PageAdapter;
 import app.ui.PageChangeListener;
@@ -24,7 +20,7 @@ public class CarouselActivity extends AppCompatActivity {
 
     public final ArrayList pageViews = new ArrayList();
 
-    public final CarouselPageListener pageChangeListener = new CarouselPageListener(0x17);
+    public final PagerTransformer pageTransformer = new PagerTransformer();
 
     public final int[] pageLayoutIds = {
             R.layout.page_1,
@@ -68,7 +64,7 @@ public class CarouselActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
 
 
-        viewPager.v(pageChangeListener);
+        viewPager.setPageTransformer(true, pageTransformer);
 
 
         PageAdapter adapter = new PageAdapter();
@@ -81,7 +77,7 @@ public class CarouselActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        buttonSkip.setOnClickListener(new ActionClickListener(0x3, this));
+        buttonSkip.setOnClickListener(v -> finish());
 
         // The pager is handed to the Next button; the page listener below is given the same
         // button.
@@ -90,10 +86,7 @@ public class CarouselActivity extends AppCompatActivity {
 
         // register the page listener in the pager's listener list, creating the list on first use
         PageChangeListener pageListener = new PageChangeListener(viewPager, buttonNext);
-        if (viewPager.I0 == null) {
-            viewPager.I0 = new ArrayList<>();
-        }
-        viewPager.I0.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
 }

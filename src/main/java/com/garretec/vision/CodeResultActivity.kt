@@ -6,6 +6,7 @@
  */
 package com.garretec.vision
 
+import app.ui.ResultActivity
 import android.os.Bundle
 import android.util.Log
 import android.view.View

@@ -1,28 +1,18 @@
 package com.garretec.vision;
 
-import A.t_2;
-
-import Z.d_2;
-
-import common.RequestBuilder;
-
-import contracts.PermissionRequestContract;
-
-import app.doc.BitmapLoader;
-import app.doc.DomainState;
-import app.doc.SuccessResult;
-
 import app.ui.CameraBaseActivity;
 import app.ui.CompareClickListener;
 import app.ui.CompareStateObserver;
 import app.ui.CompareViewModel;
 import app.ui.ImageSlot;
 
-import processing.ProcessingResultValue;
+import com.garretec.vision.domain.ImageFactory;
+import com.garretec.vision.helpers.Engine;
+import com.garretec.vision.helpers.EngineType;
+import com.garretec.vision.helpers.LoadingState;
 
-import engine.EngineFactory;
-import engine.EngineReady;
-
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -31,6 +21,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.resolutionselector.AspectRatioStrategy;
+import androidx.camera.core.resolutionselector.ResolutionSelector;
+import androidx.camera.core.resolutionselector.ResolutionStrategy;
+import androidx.camera.view.CameraController;
+import androidx.camera.view.LifecycleCameraController;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -40,7 +37,17 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public class CompareActivity extends CameraBaseActivity {
 
-    public d_2 cameraController;
+    /**
+     * The face to compare, handed over by start; a Bitmap extra could pass the binder's size limit.
+     */
+    static Bitmap pendingFace;
+
+    public static void start(Context context, Bitmap face) {
+        pendingFace = face;
+        context.startActivity(new Intent(context, CompareActivity.class));
+    }
+
+    public LifecycleCameraController cameraController;
 
     public TextView leftTextView;
     public TextView rightTextView;
@@ -56,16 +63,16 @@ public class CompareActivity extends CameraBaseActivity {
     public View permissionView;
     public View hintView;
 
-    public ActivityResultLauncher permissionLauncher3;
+    public ActivityResultLauncher<String> permissionLauncher3;
     public CompareViewModel viewModel;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without a ready engine from getEngine(1) this screen cannot work, so it returns to the
-        // main menu and finishes before any view or camera is set up.
-        if(!(EngineFactory.instance.getEngine(1).getState() instanceof EngineReady)) {
+        // Without a ready ID engine this screen cannot work, so it returns to the main menu and
+        // finishes before any view or camera is set up.
+        if(!(Engine.getLoadingState(EngineType.ID_ENGINE).getValue() instanceof LoadingState.SUCCESS)) {
             Log.e("myapp.CompareActivity", "onCreate Data is not ready, so go to Main");
             MainActivity.startAsRoot(this);
             finish();
@@ -73,9 +80,9 @@ public class CompareActivity extends CameraBaseActivity {
         }
 
 
-        // The FACE extra is a key for a bitmap from the last successful result. If it is absent,
-        // the state is not a success, or the bitmap is null, nothing is preloaded.
-        String face = getIntent().getStringExtra("FACE");
+        // The face handed to start goes into the first slot; without one nothing is preloaded.
+        Bitmap face = pendingFace;
+        pendingFace = null;
 
         Log.d("myapp.CompareActivity", "onCreate FACE: " + face);
 
@@ -83,19 +90,9 @@ public class CompareActivity extends CameraBaseActivity {
         // Taken through ViewModelProvider so slots and results survive configuration changes.
         viewModel = (CompareViewModel)(new ViewModelProvider(this)).get(CompareViewModel.class);
 
-        if(face!=null && App.dataSource!=null) {
-
-            DomainState state = (DomainState) App.dataSource.stateData.getValue();
-
-            ProcessingResultValue value = state instanceof SuccessResult ? ((SuccessResult) state).result : null;
-
-          if(value instanceof BitmapLoader) {
-              Bitmap bitmap = ((BitmapLoader)value).loadBitmap(face);
-              if(bitmap != null) {
-                  viewModel.addBitmap(bitmap);
-              }
-          }
-      }
+        if(face!=null) {
+            viewModel.addBitmap(face);
+        }
 
 
       setContentView(R.layout.compare_activity);
@@ -117,7 +114,15 @@ public class CompareActivity extends CameraBaseActivity {
         // Must be registered during onCreate, because registering after the activity has started
         // throws.
         permissionLauncher3 = registerForActivityResult(
-                new PermissionRequestContract(1), new RequestBuilder(9, this));
+                new ActivityResultContracts.GetContent(), uri -> {
+                    if (uri != null) {
+                        try {
+                            viewModel.addBitmap(ImageFactory.bitmapFromFile(this, uri));
+                        } catch (Exception e) {
+                            viewModel.errorState.setValue(e);
+                        }
+                    }
+                });
 
         findViewById(R.id.btnHelp).setOnClickListener(new CompareClickListener(this, 1));
         findViewById(R.id.takeButtonRight).setOnClickListener(new CompareClickListener(this, 2));
@@ -133,42 +138,38 @@ public class CompareActivity extends CameraBaseActivity {
 
         Log.w("myapp.CompareActivity", "initCamera");
 
-        cameraController = new d_2(this.getBaseContext());
+        cameraController = new LifecycleCameraController(this.getBaseContext());
 
-        cameraController.k(1);
+        cameraController.setEnabledUseCases(CameraController.IMAGE_CAPTURE);
 
         // The value passed depends on viewModel.primaryFirst, so it follows the view model across
         // recreation.
-        cameraController.j(viewModel.primaryFirst? t_2.b : t_2.c);
+        cameraController.setCameraSelector(viewModel.primaryFirst? CameraSelector.DEFAULT_FRONT_CAMERA : CameraSelector.DEFAULT_BACK_CAMERA);
 
-        N.c_2 cameraConfig = new N.c_2(N.a_2.b, N.d_2.c, null, 1);
+        ResolutionSelector cameraConfig = new ResolutionSelector.Builder()
+                .setAspectRatioStrategy(AspectRatioStrategy.RATIO_4_3_FALLBACK_AUTO_STRATEGY)
+                .setResolutionStrategy(ResolutionStrategy.HIGHEST_AVAILABLE_STRATEGY)
+                .setAllowedResolutionMode(ResolutionSelector.PREFER_HIGHER_RESOLUTION_OVER_CAPTURE_RATE)
+                .build();
 
-        // apply the new configuration and restart the camera when it differs from the current one
-        shared.BitmapLoader.checkMainThread();
-        // This compares references, and cameraConfig is always a new object here, so this branch
-        // always runs during onCreate.
-        if (cameraController.e != cameraConfig) {
-            cameraController.e = cameraConfig;
-            shared.BitmapLoader.checkMainThread();
-            cameraController.t(cameraController.d.m);
-            cameraController.p(null);
-        }
+        // apply the new configuration; the controller restarts the capture use case
+        cameraController.setImageCaptureResolutionSelector(cameraConfig);
 
 
         // init viewModel listeners
 
 
-        viewModel.leftData.observe(this, new CompareStateObserver(this, 0));
+        viewModel.errorState.observe(this, new CompareStateObserver(this, 0));
 
         // Observers are bound to this activity's lifecycle; the integer selects the handler inside
         // CompareStateObserver.
-        viewModel.rightData.observe(this, new CompareStateObserver(this, 1));
+        viewModel.loadingState.observe(this, new CompareStateObserver(this, 1));
 
-        viewModel.resultData.observe(this, new CompareStateObserver(this, 2));
+        viewModel.result.observe(this, new CompareStateObserver(this, 2));
 
-        viewModel.leftInfo.observe(this, new CompareStateObserver(this, 3));
+        viewModel.imageOne.observe(this, new CompareStateObserver(this, 3));
 
-        viewModel.rightInfo.observe(this, new CompareStateObserver(this, 4));
+        viewModel.imageTwo.observe(this, new CompareStateObserver(this, 4));
 
         viewModel.selectedSlot.observe(this, new CompareStateObserver(this, 5));
     }
@@ -192,7 +193,7 @@ public class CompareActivity extends CameraBaseActivity {
                 Log.w("myapp.CompareActivity", "startCamera " + slot);
 
                 switch (slot) {
-                    case CARD:
+                    case IMAGE_ONE:
                         // The other preview is detached first so the controller is never bound to
                         // two previews at once.
                         this.secondPreview.setController(null);
@@ -202,7 +203,7 @@ public class CompareActivity extends CameraBaseActivity {
                         this.firstPreview.setVisibility(View.VISIBLE);
                         break;
 
-                    case FACE:
+                    case IMAGE_TWO:
 
                         this.firstPreview.setController(null);
                         this.firstPreview.setVisibility(View.GONE);
@@ -213,11 +214,7 @@ public class CompareActivity extends CameraBaseActivity {
 
                 }
 
-                // The main-thread check comes before the controller is touched, the same order
-                // used in onCreate.
-                shared.BitmapLoader.checkMainThread();
-                cameraController.E = this;
-                cameraController.p(null);
+                cameraController.bindToLifecycle(this);
                 this.cameraContainer.setVisibility(View.VISIBLE);
             } else {
                 Log.w("myapp.CompareActivity", "stopCamera");
@@ -227,7 +224,7 @@ public class CompareActivity extends CameraBaseActivity {
                 this.secondPreview.setController(null);
                 this.secondPreview.setVisibility(View.GONE);
 
-                cameraController.v();
+                cameraController.unbind();
                 this.cameraContainer.setVisibility(View.GONE);
             }
         } else {

@@ -8,6 +8,7 @@
  */
 package com.garretec.vision
 
+import app.ui.ResultActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -53,7 +54,7 @@ class DocResultActivity : ResultActivity() {
         // type.
         result = model.result as DocResultStorage
         session = model.session as DocUniSession
-        val documentInfo = session.documentInfo
+        val documentInfo = session.getDocumentInfo()
 
         setContentView(R.layout.activity_doc_result)
 

@@ -1,9 +1,5 @@
 package com.garretec.vision;
 
-import compat.CanvasHelper;
-import compat.ColorHelper;
-import compat.ForceDarkHelper;
-
 import app.ui.CameraViewModel;
 
 import android.content.Context;
@@ -42,11 +38,11 @@ public class FrameView extends View {
 
         int sdk = Build.VERSION.SDK_INT;
         if(sdk >= Build.VERSION_CODES.Q) {
-            ForceDarkHelper.disableForceDark(this);
+            setForceDarkAllowed(false);
         }
 
         // set stroke color
-        strokePaint.setColor(sdk >= Build.VERSION_CODES.M ? ColorHelper.getColor(context) : 0xFFFF0000);
+        strokePaint.setColor(sdk >= Build.VERSION_CODES.M ? context.getColor(R.color.frame_stroke) : 0xFFFF0000);
 
         strokePaint.setStrokeWidth(getResources().getDimension(R.dimen.frameview_stroke_width));
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -76,7 +72,7 @@ public class FrameView extends View {
                 // clipped.
                 canvas.save();
 
-                CanvasHelper.clipOutRect(canvas, frame);
+                canvas.clipOutRect(frame);
 
                 canvas.drawColor(overlayColor);
 

@@ -10,6 +10,7 @@
  */
 package com.garretec.vision
 
+import app.ui.ResultActivity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle

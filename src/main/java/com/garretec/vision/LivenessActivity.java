@@ -1,27 +1,23 @@
 package com.garretec.vision;
 
-import A.t_2;
-
-import Z.d_2;
-
-import common.RequestBuilder;
-
 import app.ui.CameraBaseActivity;
-import app.ui.FaceSessionViewModel;
 import app.ui.LivenessClickListener;
 import app.ui.LivenessStateObserver;
 
-import engine.EngineFactory;
-import engine.EngineReady;
+import com.garretec.vision.helpers.Engine;
+import com.garretec.vision.helpers.EngineType;
+import com.garretec.vision.helpers.LoadingState;
 
-import shared.BitmapLoader;
-
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.camera.core.CameraSelector;
+import androidx.camera.view.LifecycleCameraController;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -30,6 +26,10 @@ import androidx.lifecycle.ViewModelProvider;
  * granted.
  */
 public class LivenessActivity extends CameraBaseActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LivenessActivity.class));
+    }
 
     public View permissionView;
     public View cameraContainer;
@@ -44,8 +44,8 @@ public class LivenessActivity extends CameraBaseActivity {
 
     public ImageView resultImage;
 
-    public d_2 cameraController;
-    public FaceSessionViewModel viewModel;
+    public LifecycleCameraController cameraController;
+    public LivenessViewModel viewModel;
 
     /**
      * Read in onCreate when the controller is configured.
@@ -64,7 +64,7 @@ public class LivenessActivity extends CameraBaseActivity {
 
         // Leaves for the main menu and finishes when the engine is not ready, before any view or
         // controller exists.
-        if(!(EngineFactory.instance.getEngine(1).getState() instanceof EngineReady)) {
+        if(!(Engine.getLoadingState(EngineType.ID_ENGINE).getValue() instanceof LoadingState.SUCCESS)) {
             Log.e("myapp.LivenessActivity", "onCreate Data is not ready, so go to Main");
             MainActivity.startAsRoot(this);
             finish();
@@ -74,7 +74,7 @@ public class LivenessActivity extends CameraBaseActivity {
         Log.d("myapp.LivenessActivity", "onCreate");
 
 
-        viewModel = (FaceSessionViewModel)(new ViewModelProvider(this)).get(FaceSessionViewModel.class);
+        viewModel = (LivenessViewModel)(new ViewModelProvider(this)).get(LivenessViewModel.class);
 
 
             setContentView(R.layout.activity_liveness);
@@ -101,23 +101,23 @@ public class LivenessActivity extends CameraBaseActivity {
 
 
         // init viewModel listeners
-        viewModel.statusData.observe(this, new LivenessStateObserver(this, 0));
+        viewModel.getErrorState().observe(this, new LivenessStateObserver(this, 0));
         // The integer selects the handler inside LivenessStateObserver, one for each live data
         // source.
-        viewModel.progressData.observe(this, new LivenessStateObserver(this, 1));
-        viewModel.resultData.observe(this, new LivenessStateObserver(this,2));
-        viewModel.captureData.observe(this, new LivenessStateObserver(this, 3));
+        viewModel.getStartedState().observe(this, new LivenessStateObserver(this, 1));
+        viewModel.getInstructionState().observe(this, new LivenessStateObserver(this,2));
+        viewModel.getResultState().observe(this, new LivenessStateObserver(this, 3));
 
         // init camera
         Log.w("myapp.LivenessActivity", "initCamera");
 
-        cameraController = new d_2(this.getBaseContext());
+        cameraController = new LifecycleCameraController(this.getBaseContext());
 
-        cameraController.k(0);
+        cameraController.setEnabledUseCases(0);
 
-        cameraController.l(viewModel.loadingData, new RequestBuilder(10, this));
+        cameraController.setImageAnalysisAnalyzer(viewModel.getAnalyzerExecutor(), image -> viewModel.onVideoFrame(image));
 
-        cameraController.j(this.autoCapture.booleanValue()? t_2.b : t_2.c);
+        cameraController.setCameraSelector(this.autoCapture.booleanValue()? CameraSelector.DEFAULT_FRONT_CAMERA : CameraSelector.DEFAULT_BACK_CAMERA);
 
         // The preview is bound before the permission check, so the controller stays attached even
         // while permission is missing.
@@ -142,15 +142,13 @@ public class LivenessActivity extends CameraBaseActivity {
 
             Log.w("myapp.LivenessActivity", "startCamera");
 
-            BitmapLoader.checkMainThread();
-            cameraController.E = this;
-            cameraController.p(null);
+            cameraController.bindToLifecycle(this);
         } else {
             this.permissionView.setVisibility(View.VISIBLE);
 
             Log.w("myapp.LivenessActivity", "stopCamera");
 
-            cameraController.v();
+            cameraController.unbind();
         }
 
     }

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class MainActivity extends AppCompatActivity {
 
+    public static MainActivity instance;
+
     /**
      * Called by camera screens when the engine is not ready; those callers finish themselves right
      * after.
@@ -27,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
 
         Log.d("myapp.MainActivity", "onCreate BuildConfig.FLAVOR: docengine");
 

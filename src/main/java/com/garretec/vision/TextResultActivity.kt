@@ -7,6 +7,7 @@
  */
 package com.garretec.vision
 
+import app.ui.ResultActivity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.util.Log

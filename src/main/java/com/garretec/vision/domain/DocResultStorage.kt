@@ -1,6 +1,7 @@
 /*
  * Renders a document recognition result as HTML by parsing it with its scene bitmaps, filling
- * names from the session settings and rendering with the app instance.
+ * names from the session settings and rendering with the app instance. DocResultStorage keeps the
+ * HTML of the session's latest result for the result screen.
  */
 package com.garretec.vision.domain
 
@@ -9,6 +10,7 @@ import com.garretec.doc.DocResult
 import com.garretec.doc.DocSessionSettings
 import com.garretec.engine.doc.fillNames
 import com.garretec.engine.doc.parse
+import com.garretec.engine.doc.toHtml
 import com.garretec.vision.App
 
 internal fun makeHtml(
@@ -23,5 +25,15 @@ internal fun makeHtml(
     }
     catch (e: Exception) {
         "<html><body><h1>ERROR:</h1>$e</body></html>"
+    }
+}
+
+class DocResultStorage {
+    var html = ""
+    var pdfResultBytes = ByteArray(0)
+
+    fun addResult(result: DocResult, mode: String, docSettings: DocSessionSettings, processedImages: List<Bitmap>,
+                  embedTextPDF: Boolean, colourLayerPDF: Boolean) {
+        html = makeHtml(result, docSettings, processedImages)
     }
 }

@@ -134,10 +134,11 @@ class DocUniSession(target: UniTarget) : UniSession {
 
     override suspend fun process(bitmap: Bitmap): Boolean {
         Log.w("myapp.DocUniSession", "Process doc image")
-        _visualization.setFrameSize(bitmap.getSize())
+        _visualization.frameSize = bitmap.getSize()
         // Fresh settings per frame, so options set on the previous settings object are not carried
         // over.
         createProcessingSettings()
+        addPage()
 
         val image = ImageFactory.imageFromBitmap(bitmap)
         Log.d("myapp.DocUniSession", "processDocImage, Start processing")

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import com.garretec.common.Quadrangle
 import com.garretec.engine.Quad
+import com.garretec.engine.QuadPoint
 import com.garretec.engine.VisualizationImpl
 import com.garretec.engine.id.IdCallback
 import com.garretec.engine.id.parse
@@ -61,7 +62,7 @@ class IdUniSession(target: UniTarget, photo: Boolean) : UniSession {
 
     override suspend fun process(bitmap: Bitmap): Boolean {
         val frame = bitmap.getSize()
-        _visualization.setFrameSize(frame)
+        _visualization.frameSize = frame
 
         frameNumber++
         val img = ImageFactory.imageFromBitmap(bitmap)
@@ -154,3 +155,5 @@ internal fun prepareForSession(sessionSettings: IdSessionSettings, target: UniTa
         }
     }
 }
+
+fun Quadrangle.toQuad(): Quad = Quad((0 until 4).map { GetPoint(it).let { pt -> QuadPoint(pt.x.toFloat(), pt.y.toFloat()) } })

@@ -106,3 +106,5 @@ object IdEngineData {
         return masks
     }
 }
+
+internal fun containsAnyOf(s: String, items: Iterable<String>) = items.any { s.contains(it) }

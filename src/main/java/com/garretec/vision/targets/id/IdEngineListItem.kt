@@ -5,14 +5,14 @@
 package com.garretec.vision.targets.id
 
 data class IdEngineListItem(
-    val id: String,
+    val uid: String,
     val name: String,
-    val icon: String,
+    val iconUrl: String,
     val priority: Int,
-    val children: List<IdEngineListItem>?,
+    val items: List<IdEngineListItem>?,
 
     val mode: String,
-    val mask: String,
-    val singleshotMode: String?,
-    val singleshotMask: String?,
+    val maskOrLance: String,
+    val singleShotMode: String?,
+    val singleShotMaskOrLance: String?,
 )

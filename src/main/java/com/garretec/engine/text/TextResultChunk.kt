@@ -1,0 +1,6 @@
+/*
+ * One recognised piece of text.
+ */
+package com.garretec.engine.text
+
+data class TextResultChunk(val value: String)
