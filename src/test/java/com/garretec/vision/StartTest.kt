@@ -1,7 +1,6 @@
 package com.garretec.vision
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.garretec.vision.helpers.Engine
@@ -32,15 +31,5 @@ class StartTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.layoutBrand).visibility)
         val next = shadowOf(app).nextStartedActivity
         assertEquals(CarouselActivity::class.java.name, next.component!!.className)
-    }
-}
-
-fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
-        Thread.sleep(10)
     }
 }
