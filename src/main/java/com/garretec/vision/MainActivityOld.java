@@ -79,8 +79,10 @@ public class MainActivityOld extends AppCompatActivity {
         // всегла отключены:
         findViewById(R.id.idButton)
                 .setVisibility(View.GONE);
+        findViewById(R.id.idButton).setOnClickListener(v -> selectIdEngine(v));
         findViewById(R.id.codeButton)
                 .setVisibility(View.GONE);
+        findViewById(R.id.codeButton).setOnClickListener(v -> selectCodeEngine(v));
 
         // The document engine button is the only engine entry left visible; its click selects
         // DOC_ENGINE through the model.
@@ -92,6 +94,7 @@ public class MainActivityOld extends AppCompatActivity {
 
         findViewById(R.id.textButton)
                 .setVisibility(View.GONE);
+        findViewById(R.id.textButton).setOnClickListener(v -> selectTextEngine(v));
 
         // The back button opens the about screen instead of finishing this activity.
         findViewById(R.id.back)

@@ -32,9 +32,14 @@ class SelectTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    /** Opens the select screen for the engine through Model.selectEngine, once the engine has loaded. */
+    /** Opens the select screen through the engine's button on MainActivityOld, once the engine has loaded. */
     private fun openSelect(type: EngineType): SelectActivity {
-        Model.selectEngine(mainActivity(), type)
+        App.settings.set("isFirstLaunch", false)
+        val old = Robolectric.buildActivity(MainActivityOld::class.java).setup().get()
+        val button = mapOf(EngineType.ID_ENGINE to R.id.idButton, EngineType.CODE_ENGINE to R.id.codeButton,
+            EngineType.TEXT_ENGINE to R.id.textButton, EngineType.DOC_ENGINE to R.id.docButton)[type]!!
+        old.findViewById<View>(button).performClick()
+        assertEquals(type, Model.selectedEngineType.value)
         val activity = Robolectric.buildActivity(SelectActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         loadEngine(type)
         return activity
