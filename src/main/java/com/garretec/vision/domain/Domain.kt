@@ -23,7 +23,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -40,9 +40,10 @@ class Domain(val engineType: EngineType, val target: UniTarget) {
     val frameInfo = MutableLiveData<List<QuadFrame>>(emptyList())
 
     /**
-     * The states as they change; a STARTING state spawns the video session, then READY follows.
+     * The states as they change; a STARTING state, once collected, spawns the video session, then
+     * READY follows.
      */
-    val pipeline: Flow<DomainState> = state.onEach { if (it == DomainState.STARTING) spawn() }
+    val pipeline: Flow<DomainState> = state.transform { emit(it); if (it == DomainState.STARTING) spawn() }
 
     private suspend fun spawn() {
         try {
