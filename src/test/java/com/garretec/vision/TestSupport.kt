@@ -1,10 +1,28 @@
 package com.garretec.vision
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import app.ui.CameraState
 import com.garretec.vision.helpers.Engine
 import com.garretec.vision.helpers.EngineType
+import com.garretec.vision.helpers.ListStorage
 import com.garretec.vision.helpers.LoadingState
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Runs the main looper until the condition holds; engines load and sessions process on other
@@ -21,3 +39,43 @@ fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
 }
 
 fun loadEngine(type: EngineType) = waitUntil { Engine.getLoadingState(type).value is LoadingState.SUCCESS }
+
+/** A white image with a QR code of the payload in it (Canvas does not draw under legacy graphics). */
+fun qrBitmap(payload: String, size: Int = 400): Bitmap {
+    val m = QRCodeWriter().encode(payload, BarcodeFormat.QR_CODE, size - 100, size - 100)
+    val px = IntArray(size * size) { Color.WHITE }
+    for (y in 0 until m.height) for (x in 0 until m.width) if (m[x, y]) px[(y + 50) * size + x + 50] = Color.BLACK
+    return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { setPixels(px, 0, size, 0, 0, size, size) }
+}
+
+/**
+ * Picks the engine's target by name, as the select screen does, and starts the camera screen it
+ * opens, with the camera permission. The screen is not put on a window: Robolectric has no camera,
+ * and the camera controller binds only to a preview that is laid out.
+ */
+fun openCamera(type: EngineType, name: String): ActivityController<CameraXActivity> {
+    val app = RuntimeEnvironment.getApplication()
+    loadEngine(type)
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    val item = ListStorage.instance().getSettingsList(type).dataSet!!.first { it.name == name }
+    Model.selectTarget(app, item)
+    val intent = shadowOf(app).nextStartedActivity
+    val controller = Robolectric.buildActivity(CameraXActivity::class.java, intent).create().start().resume()
+    waitUntil { controller.get().model.cameraState.value == CameraState.CAMERA_PREVIEW }
+    return controller
+}
+
+/** The gallery button, then the picked file coming back through the activity's result. */
+fun pickFromGallery(activity: CameraXActivity, file: InputStream) {
+    val uri = Uri.parse("content://test.gallery/" + System.nanoTime())
+    shadowOf(activity.contentResolver).registerInputStream(uri, file)
+    activity.findViewById<View>(R.id.btnPause).performClick()
+    val request = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+}
+
+fun pickFromGallery(activity: CameraXActivity, bitmap: Bitmap) {
+    val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    pickFromGallery(activity, ByteArrayInputStream(png))
+    assertEquals(CameraState.PHOTO_PREVIEW, activity.model.cameraState.value)
+}
