@@ -11,6 +11,8 @@ import app.ui.CameraState
 import com.garretec.vision.domain.DocUniSession
 import com.garretec.vision.helpers.EngineType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +44,7 @@ class ResultTest {
 
     @Test
     fun idScreenShowsTypeChecksFieldsAndPhoto() {
+        App.settings.set("computeMetrics", true)
         val camera = openCamera(EngineType.ID_ENGINE, "Any identity document").get()
         val mrz = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\\nL898902C36UTO7408122F1204159ZE184226B<<<<<10"
         val intent = resultOf(camera, "type=uto.passport.type1\nsurname=ERIKSSON\nface_control=failed\nfull_mrz=$mrz")
@@ -49,8 +52,9 @@ class ResultTest {
         val screen = Robolectric.buildActivity(IDResultActivity::class.java, intent).setup().get()
         assertEquals("uto.passport.type1", screen.findViewById<TextView>(R.id.type).text.toString())
         val rows = rows(screen.findViewById(R.id.idResultScreen))
-        assertEquals(listOf("check_contrast", "check_sharpness", "check_mrz", "face_control", "full_mrz", "surname",
-            "photo", "document"), rows.keys.toList())
+        assertEquals(listOf("check_contrast", "check_sharpness", "check_mrz", "__METRICS_frames", "__METRICS_luminance_std",
+            "__METRICS_sharpness", "face_control", "full_mrz", "surname", "photo", "document"), rows.keys.toList())
+        assertNull(rows["__METRICS_frames"]!!.findViewById<View>(R.id.accepted))
         assertEquals(R.drawable.res_check_accepted, mark(rows["check_mrz"]!!))
         assertEquals(R.drawable.res_check_undefined, mark(rows["face_control"]!!))
         assertEquals("ERIKSSON", rows["surname"]!!.findViewById<TextView>(R.id.value).text.toString())
@@ -60,9 +64,15 @@ class ResultTest {
 
     @Test
     fun codeScreenShowsTheDecodedQrAndTryAgainReturnsToSelect() {
+        App.settings.set("computeMetrics", true)
         val camera = openCamera(EngineType.CODE_ENGINE, "QR and other barcodes").get()
         val screen = Robolectric.buildActivity(CodeResultActivity::class.java, resultOf(camera, "hello, world")).setup().get()
-        val card = screen.findViewById<ViewGroup>(R.id.codeResultScreen).getChildAt(0)
+        val list = screen.findViewById<ViewGroup>(R.id.codeResultScreen)
+        assertEquals(2, list.childCount)
+        val metric = list.getChildAt(1)
+        assertEquals("__METRICS_frames", metric.findViewById<TextView>(R.id.name).text.toString())
+        assertNull(metric.findViewById<View>(R.id.accepted))
+        val card = list.getChildAt(0)
         assertEquals("QR_CODE", card.findViewById<TextView>(R.id.type).text.toString())
         assertEquals("value", card.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("hello, world", card.findViewById<TextView>(R.id.value).text.toString())
@@ -91,14 +101,21 @@ class ResultTest {
     }
 
     @Test
-    fun textScreenShowsTabsWithChunkCounts() {
+    fun textScreenShowsTabsWithChunkCountsAndBackGoesToTheCamera() {
         val camera = openCamera(EngineType.TEXT_ENGINE, "Text").get()
-        val screen = Robolectric.buildActivity(TextResultActivity::class.java, resultOf(camera, "first line\nsecond line")).setup().get()
+        val controller = Robolectric.buildActivity(TextResultActivity::class.java, resultOf(camera, "first line\nsecond line")).setup()
+        val screen = controller.get()
         val tab = screen.findViewById<ViewGroup>(R.id.viewTextTabs).getChildAt(0) as TextView
         assertEquals("chunks (2)", tab.text.toString())
         assertTrue(tab.isActivated)
         val items = screen.findViewById<ViewGroup>(R.id.viewTextItems)
         assertEquals(listOf("first line", "second line"),
             (0 until items.childCount).map { ((items.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text.toString() })
+        val session = camera.model.domain.session
+        screen.findViewById<View>(R.id.btn_back).performClick()
+        assertTrue(screen.isFinishing)
+        controller.pause().stop().destroy()
+        waitUntil { camera.model.cameraState.value == CameraState.CAMERA_PREVIEW }
+        assertNotSame(session, camera.model.domain.session)
     }
 }
