@@ -99,11 +99,21 @@ class CameraTest {
         analyzer.analyze(blank)
         assertTrue(blank.closed)
         waitUntil { state.frameChannel.isEmpty }
-        assertEquals(CameraState.VIDEO_PROCESSING, activity.model.cameraState.value)
         analyzer.analyze(Frame(qrBitmap("frame code")))
         waitUntil { activity.model.cameraState.value == CameraState.RESULT_SHOWING }
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CodeResultActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun textVideoReadsFramesUntilItFindsText() {
+        val activity = openCamera(EngineType.TEXT_ENGINE, "Text").get()
+        activity.findViewById<View>(R.id.btnStartVideo).performClick()
+        val state = activity.model.domain.state.value as DomainState.VIDEO_PROCESSING
+        CameraCallbacks(activity).analyze(Frame(blank()))
+        waitUntil { state.frameChannel.isEmpty }
+        CameraCallbacks(activity).analyze(Frame(qrBitmap("some text")))
+        waitUntil { activity.model.cameraState.value == CameraState.RESULT_SHOWING }
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Adapts a text-engine session to the UniSession interface. Each processed bitmap is recognised
- * as a whole, and saveResult gives the recognised chunks under the key "default", or null when the
- * engine found no text.
+ * as a whole, and processing is done once text was found; saveResult gives the recognised chunks
+ * under the key "default", or null when the engine found no text.
  */
 package com.garretec.vision.domain
 
@@ -37,7 +37,7 @@ class TextUniSession(target: UniTarget) : UniSession {
         val img = ImageFactory.imageFromBitmap(bitmap)
         session.ProcessImage(img)
         img.Clear()
-        return true
+        return session.GetCurrentResult().GetChunksCount() > 0
     }
 
     override fun hasRFID(docType: String) = false
