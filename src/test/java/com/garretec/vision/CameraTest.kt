@@ -1,5 +1,7 @@
 package com.garretec.vision
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.ImageFormat
@@ -95,9 +97,9 @@ class CameraTest {
         activity.findViewById<View>(R.id.btnStartVideo).performClick()
         assertEquals(CameraState.VIDEO_PROCESSING, activity.model.cameraState.value)
         val state = activity.model.domain.state.value as DomainState.VIDEO_PROCESSING
-        val blank = Frame(blank())
-        analyzer.analyze(blank)
-        assertTrue(blank.closed)
+        val nothing = Frame(blank())
+        analyzer.analyze(nothing)
+        assertTrue(nothing.closed)
         waitUntil { state.frameChannel.isEmpty }
         analyzer.analyze(Frame(qrBitmap("frame code")))
         waitUntil { activity.model.cameraState.value == CameraState.RESULT_SHOWING }
@@ -161,8 +163,8 @@ class CameraTest {
         assertEquals(View.GONE, panel.visibility)
 
         activity.findViewById<View>(R.id.btnStartVideo).performClick()
-        val blank = Frame(blank())
-        waitUntil { CameraCallbacks(activity).analyze(blank); activity.model.cameraState.value != CameraState.VIDEO_PROCESSING }
+        val nothing = Frame(blank())
+        waitUntil { CameraCallbacks(activity).analyze(nothing); activity.model.cameraState.value != CameraState.VIDEO_PROCESSING }
         assertEquals(activity.getString(R.string.empty_result), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, panel.visibility)
         waitUntil { activity.model.cameraState.value == CameraState.CAMERA_PREVIEW }
@@ -176,5 +178,21 @@ class CameraTest {
         assertEquals(CameraState.PHOTO_PREVIEW, activity.model.cameraState.value)
         activity.findViewById<View>(R.id.btnProcess).performClick()
         waitUntil { activity.model.cameraState.value == CameraState.PHOTO_SUCCESS }
+    }
+
+    @Test
+    fun withoutPermissionTheStubOffersTheGalleryUntilTheCameraIsAllowed() {
+        val activity = openCamera(EngineType.CODE_ENGINE, "QR and other barcodes", granted = false).get()
+        val stub = activity.findViewById<View>(R.id.photo_preview_no_permission)
+        assertEquals(View.VISIBLE, stub.visibility)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        pickFromGallery(activity, qrBitmap("picked"), R.id.photo_preview_allow)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.photo_preview).visibility)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(View.GONE, stub.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btnProcess).visibility)
     }
 }

@@ -50,13 +50,13 @@ fun qrBitmap(payload: String, size: Int = 400): Bitmap {
 
 /**
  * Picks the engine's target by name, as the select screen does, and starts the camera screen it
- * opens, with the camera permission. The screen is not put on a window: Robolectric has no camera,
- * and the camera controller binds only to a preview that is laid out.
+ * opens, by default with the camera permission. The screen is not put on a window: Robolectric has
+ * no camera, and the camera controller binds only to a preview that is laid out.
  */
-fun openCamera(type: EngineType, name: String): ActivityController<CameraXActivity> {
+fun openCamera(type: EngineType, name: String, granted: Boolean = true): ActivityController<CameraXActivity> {
     val app = RuntimeEnvironment.getApplication()
     loadEngine(type)
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     val item = ListStorage.instance().getSettingsList(type).dataSet!!.first { it.name == name }
     Model.selectTarget(app, item)
     val intent = shadowOf(app).nextStartedActivity
@@ -66,16 +66,16 @@ fun openCamera(type: EngineType, name: String): ActivityController<CameraXActivi
 }
 
 /** The gallery button, then the picked file coming back through the activity's result. */
-fun pickFromGallery(activity: CameraXActivity, file: InputStream) {
+fun pickFromGallery(activity: CameraXActivity, file: InputStream, button: Int = R.id.btnPause) {
     val uri = Uri.parse("content://test.gallery/" + System.nanoTime())
     shadowOf(activity.contentResolver).registerInputStream(uri, file)
-    activity.findViewById<View>(R.id.btnPause).performClick()
+    activity.findViewById<View>(button).performClick()
     val request = shadowOf(activity).nextStartedActivityForResult
     shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }
 
-fun pickFromGallery(activity: CameraXActivity, bitmap: Bitmap) {
+fun pickFromGallery(activity: CameraXActivity, bitmap: Bitmap, button: Int = R.id.btnPause) {
     val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-    pickFromGallery(activity, ByteArrayInputStream(png))
+    pickFromGallery(activity, ByteArrayInputStream(png), button)
     assertEquals(CameraState.PHOTO_PREVIEW, activity.model.cameraState.value)
 }
