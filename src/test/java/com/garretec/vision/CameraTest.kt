@@ -103,6 +103,9 @@ class CameraTest {
         waitUntil { state.frameChannel.isEmpty }
         analyzer.analyze(Frame(qrBitmap("frame code")))
         waitUntil { activity.model.cameraState.value == CameraState.RESULT_SHOWING }
+        // the code's outline went to the quad views
+        assertTrue(activity.model.domain.info.value!!.last().quads.isNotEmpty())
+        assertTrue(activity.model.domain.frameInfo.value!!.last().quads.isNotEmpty())
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CodeResultActivity::class.java.name, next.component!!.className)
     }
