@@ -139,16 +139,13 @@ class CameraXActivity : CameraBaseActivity() {
         val target = item.target ?: throw Exception("Target is not set")
         val engineType = target.engine
         App.settings.getBoolean("saveFrames")
-        // A recreated activity (a rotation) keeps the domain and the pipeline of its view model.
-        if (viewModel.domain == null) {
-            viewModel.domain = Domain(engineType, target)
-            // The same CameraDomain instance is published through App, so it can be reached outside
-            // this activity.
-            App.domain = viewModel.domain
-            // The pipeline runs in viewModelScope, so it is tied to the ViewModel's lifetime rather
-            // than to this activity instance.
-            viewModel.viewModelScope.launch { StartPipelineContinuation(viewModel).run() }
-        }
+        viewModel.domain = Domain(engineType, target)
+        // The same CameraDomain instance is published through App, so it can be reached outside
+        // this activity.
+        App.domain = viewModel.domain
+        // The pipeline runs in viewModelScope, so it is tied to the ViewModel's lifetime rather
+        // than to this activity instance.
+        viewModel.viewModelScope.launch { StartPipelineContinuation(viewModel).run() }
         val mode = viewModel.domain.target.mode
         val type = viewModel.domain.target.mask
         // text line sessions (except meters and license plates) and payment details use the model as transform
