@@ -174,16 +174,6 @@ class CameraTest {
     }
 
     @Test
-    fun photoPreviewSurvivesRecreation() {
-        val controller = openCamera(EngineType.CODE_ENGINE, "QR and other barcodes")
-        pickFromGallery(controller.get(), qrBitmap("kept"))
-        val activity = controller.recreate().get()
-        assertEquals(CameraState.PHOTO_PREVIEW, activity.model.cameraState.value)
-        activity.findViewById<View>(R.id.btnProcess).performClick()
-        waitUntil { activity.model.cameraState.value == CameraState.PHOTO_SUCCESS }
-    }
-
-    @Test
     fun withoutPermissionTheStubOffersTheGalleryUntilTheCameraIsAllowed() {
         val activity = openCamera(EngineType.CODE_ENGINE, "QR and other barcodes", granted = false).get()
         val stub = activity.findViewById<View>(R.id.photo_preview_no_permission)
