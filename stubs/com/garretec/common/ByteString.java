@@ -11,5 +11,5 @@ public class ByteString {
         this.bytes = bytes == null ? new byte[0] : bytes.clone();
     }
 
-    public MutableString GetBase64String() { return new MutableString(Codecs.base64Encode(bytes)); }
+    public MutableString GetBase64String() { return new MutableString(android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)); }
 }

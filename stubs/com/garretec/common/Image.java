@@ -1,15 +1,21 @@
 /*
- * Stand-in for the native recognition SDK: an image as the engines see it, in plain Java.
+ * Stand-in for the native recognition SDK: an image as the engines see it.
  * Pixels are kept as tightly packed RGBA bytes (4 per pixel, row after row).
  *  - FromBufferExtended: raw RGBA rows with a row stride (Android Bitmap.copyPixelsToBuffer).
  *  - FromYUV: three YUV_420_888 planes with their strides, converted to RGB (JFIF full range).
- *  - FromFileBuffer: the bytes of a PNG or JPEG file (own decoders, see Codecs/JpegDecoder).
+ *  - FromFileBuffer: the bytes of an image file, decoded by Android's BitmapFactory.
  *  - FromBase64Buffer: base64 text of such a file.
- *  - GetBase64String: base64 of a PNG file of the image, which Android's BitmapFactory decodes
- *    and FromBase64Buffer reads back (a lossless round trip).
+ *  - GetBase64String: base64 of a PNG file of the image, which BitmapFactory decodes and
+ *    FromBase64Buffer reads back (a lossless round trip).
  * Clear() frees the pixels; any later use of the image throws IllegalStateException.
  */
 package com.garretec.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import android.util.Base64;
 
 public class Image {
     int width;
@@ -41,16 +47,26 @@ public class Image {
         return new Image(width, height, px);
     }
 
-    /** Decodes a PNG or JPEG file. */
+    /** Decodes an image file (PNG, JPEG, ...). */
     public static Image FromFileBuffer(byte[] data) {
-        if (Codecs.isPng(data)) return Codecs.decodePng(data);
-        if (JpegDecoder.isJpeg(data)) return JpegDecoder.decode(data);
-        throw new IllegalArgumentException("unknown image file format (PNG and JPEG are read)");
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) throw new IllegalArgumentException("not an image file");
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] argb = new int[w * h];
+        bitmap.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] px = new byte[w * h * 4];
+        for (int i = 0; i < argb.length; i++) {
+            px[i * 4] = (byte) (argb[i] >> 16);
+            px[i * 4 + 1] = (byte) (argb[i] >> 8);
+            px[i * 4 + 2] = (byte) argb[i];
+            px[i * 4 + 3] = (byte) (argb[i] >>> 24);
+        }
+        return new Image(w, h, px);
     }
 
-    /** Decodes base64 text of a PNG or JPEG file (the format GetBase64String writes is PNG). */
+    /** Decodes base64 text of an image file (the format GetBase64String writes is PNG). */
     public static Image FromBase64Buffer(String base64) {
-        return FromFileBuffer(Codecs.base64Decode(base64));
+        return FromFileBuffer(Base64.decode(base64, Base64.DEFAULT));
     }
 
     /** Converts a YUV_420_888 frame; bytes outside a plane array read as 0 (Y) or 128 (U, V). */
@@ -146,7 +162,13 @@ public class Image {
 
     /** Base64 of a PNG file of the image. */
     public MutableString GetBase64String() {
-        return new MutableString(Codecs.base64Encode(Codecs.encodePng(width, height, pixels())));
+        byte[] px = pixels();
+        int[] argb = new int[width * height];
+        for (int i = 0; i < argb.length; i++)
+            argb[i] = (px[i * 4 + 3] & 0xFF) << 24 | (px[i * 4] & 0xFF) << 16 | (px[i * 4 + 1] & 0xFF) << 8 | (px[i * 4 + 2] & 0xFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new MutableString(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
     }
 
     byte[] pixels() {
