@@ -31,19 +31,13 @@ public class DocDocument {
         return v;
     }
 
-    public int GetAttributesCount() { return attributes.size(); }
-
     public StringsMapIterator AttributesBegin() { return new StringsMapIterator(attributes, 0); }
 
     public StringsMapIterator AttributesEnd() { return new StringsMapIterator(attributes, attributes.size()); }
 
-    public int GetTextFieldsCount() { return textFields.size(); }
-
     public DocTextFieldsIterator TextFieldsBegin() { return new DocTextFieldsIterator(textFields, 0); }
 
     public DocTextFieldsIterator TextFieldsEnd() { return new DocTextFieldsIterator(textFields, textFields.size()); }
-
-    public int GetBarcodeFieldsCount() { return barcodeFields.size(); }
 
     public DocBarcodeFieldsIterator BarcodeFieldsBegin() { return new DocBarcodeFieldsIterator(barcodeFields, 0); }
 

@@ -24,7 +24,5 @@ public class DocResult {
 
     public DocDocumentsIterator DocumentsBegin() { return new DocDocumentsIterator(documents, 0); }
 
-    public DocDocumentsIterator DocumentsEnd() { return new DocDocumentsIterator(documents, documents.size()); }
-
     public DocGraphicalStructure GetGraphicalStructure() { return structure; }
 }
