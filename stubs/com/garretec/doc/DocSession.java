@@ -36,6 +36,7 @@ public class DocSession {
     private final Set<String> barcodeTexts = new java.util.HashSet<>();
     private String type;
     private int images, pages;
+    private boolean deleted;
 
     DocSession(DocSessionSettings settings) {
         this.settings = settings;
@@ -46,6 +47,7 @@ public class DocSession {
     }
 
     public synchronized void ProcessImage(Image image, DocProcessingSettings processing) {
+        if (deleted) throw new IllegalStateException("the session was deleted");
         int frame = images++;
         Scene scene = Scene.of(image);
         Rectangle box = scene.isBlank() ? null : scene.contentBox();
@@ -85,6 +87,7 @@ public class DocSession {
     }
 
     public synchronized DocResult GetCurrentResult() {
+        if (deleted) throw new IllegalStateException("the session was deleted");
         DocDocument document = null;
         if (type != null) {
             Map<String, String> attributes = new LinkedHashMap<>();
@@ -93,5 +96,9 @@ public class DocSession {
             document = new DocDocument(attributes, textFields, barcodeFields);
         }
         return new DocResult(document, new DocGraphicalStructure(collections));
+    }
+
+    public synchronized void delete() {
+        deleted = true;
     }
 }

@@ -57,6 +57,7 @@ class DocUniSession(target: DetectionFrame) : Processor {
 
     override fun closeSession() {
         Log.e("myapp.DocUniSession", "<<< delete session")
+        session.delete()
     }
 
     /**
@@ -127,8 +128,8 @@ class DocUniSession(target: DetectionFrame) : Processor {
                         output += "<h1>Document not found</h1>"
                     } else {
                         val document = currentDocResult.DocumentsBegin().GetDocument()
-                        if (docInfo!!.GetDocumentNameLocal().isNotEmpty()) output += "<h2 align=\"center\">" + TextUtils.htmlEncode(docInfo.GetDocumentNameLocal()) + "</h2>"
-                        if (docInfo.GetDocumentNameLocal().isNotEmpty()) output += "<h2 align=\"center\">" + TextUtils.htmlEncode(docInfo.GetDocumentName()) + "</h2>"
+                        if (docInfo != null && docInfo.GetDocumentNameLocal().isNotEmpty()) output += "<h2 align=\"center\">" + TextUtils.htmlEncode(docInfo.GetDocumentNameLocal()) + "</h2>"
+                        if (docInfo != null && docInfo.GetDocumentName().isNotEmpty()) output += "<h2 align=\"center\">" + TextUtils.htmlEncode(docInfo.GetDocumentName()) + "</h2>"
                         if (document.GetAttributesCount() > 0) {
                             output += "<h1>Attributes</h1>"
                             val attribute = document.AttributesBegin()

@@ -1,5 +1,5 @@
 /*
- * Reads a whole input stream into a byte array in one call, then closes the stream.
+ * Reads a whole input stream into a byte array, then closes the stream.
  */
 package com.garretec.dic
 
@@ -8,14 +8,9 @@ import java.io.InputStream
 object Utils {
 
     fun readFromStream4(inputStream: InputStream): ByteArray {
-        val contentSize: Int = inputStream.available()
-        var buffer = ByteArray(contentSize)
-        val read = inputStream.read(buffer)
+        // Reads to the end of the stream, however many bytes each read returns.
+        val buffer = inputStream.readBytes()
         inputStream.close()
-        // Throws when the single read returns a count other than the size taken from available().
-        if (read != contentSize) {
-            throw Exception("stream reading error")
-        }
         return buffer
     }
 }

@@ -104,19 +104,20 @@ class DocResultActivity : ResultActivity() {
     }
 
     /**
-     * Always writes to the same cache file name, replacing any earlier PDF. An IOException is only
-     * printed, and sharing still goes ahead with whatever the file holds.
+     * Always writes to the same cache file name, replacing any earlier PDF. An IOException is
+     * printed, the file is closed, and nothing is shared.
      */
     private fun sharePdf(@Suppress("UNUSED_PARAMETER") view: View) {
         val contentDir = baseContext.cacheDir
         val pdfFile = File(contentDir, "doc.pdf")
         try {
-            val fos = FileOutputStream(pdfFile)
-            fos.write(result.pdfResultBytes)
-            fos.flush()
-            fos.close()
+            FileOutputStream(pdfFile).use { fos ->
+                fos.write(result.pdfResultBytes)
+                fos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         Log.e("SDR_RESULT_ACTIVITY", "${contentDir}")

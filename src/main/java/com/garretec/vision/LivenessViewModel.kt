@@ -4,7 +4,8 @@
  * and reads its liveness result, posting either the next instruction from the language dictionary
  * or, on the completion code, a pass/fail result, after which the session is deleted. start and
  * stop set LiveData directly, so they run on the main thread, while frame handling uses postValue.
- * onCleared shuts down the executor and deletes the session.
+ * They and clearSession hold the view model's lock, so the session is never swapped or deleted while
+ * a frame uses it. onCleared shuts down the executor and deletes the session.
  */
 package com.garretec.vision
 
@@ -60,6 +61,7 @@ class LivenessViewModel : ViewModel() {
      * Errors from delete are logged and swallowed, and the reference is cleared either way, so
      * calling this repeatedly is harmless.
      */
+    @Synchronized
     private fun clearSession() {
         if (session != null) {
             try {
@@ -72,6 +74,7 @@ class LivenessViewModel : ViewModel() {
         }
     }
 
+    @Synchronized
     fun start() {
         clearSession()
         instructionState.value = null
@@ -87,6 +90,7 @@ class LivenessViewModel : ViewModel() {
         }
     }
 
+    @Synchronized
     fun stop() {
         startedState.value = false
         clearSession()
@@ -97,6 +101,7 @@ class LivenessViewModel : ViewModel() {
      * Receive video frame from the camera and process it
      * @param imageProxy video frame
      */
+    @Synchronized
     fun onVideoFrame(imageProxy: ImageProxy) {
         Log.w(TAG, "onVideoFrame ${imageProxy.width}x${imageProxy.height}")
         try {

@@ -80,7 +80,8 @@ class QuadView: View {
                         // or until the scope ends.
                         while (true) {
                             delay(REFRESH_TIME)
-                            invalidate()
+                            // Off the UI thread, so the redraw is posted to it.
+                            postInvalidate()
                         }
                     }
                 }
@@ -123,11 +124,15 @@ class QuadView: View {
         val time = System.currentTimeMillis()
 
         var lastImageSize: Size? = null
+        val saveCount = canvas.save()
         for (frame in data) {
             val frameSize = frame.imageSize
-            // The transform is applied only when the image size differs from the previous frame's.
+            // The transform is applied only when the image size differs from the previous frame's,
+            // on the canvas as it came, so transforms of earlier sizes do not add up.
             if (frameSize != lastImageSize) {
                 lastImageSize = frameSize
+                canvas.restoreToCount(saveCount)
+                canvas.save()
                 applyImageSize(frameSize, canvas)
             }
 
@@ -151,5 +156,6 @@ class QuadView: View {
                 }
             }
         }
+        canvas.restoreToCount(saveCount)
     }
 }

@@ -6,11 +6,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
+import com.garretec.dic.Utils
 import com.garretec.unified_engine.UniListItem
 import com.garretec.unified_engine.UniTarget
+import com.garretec.vision.helpers.CodeSettingsList
 import com.garretec.vision.helpers.Engine
 import com.garretec.vision.helpers.EngineType
 import com.garretec.vision.helpers.LoadingState
+import java.io.ByteArrayInputStream
+import java.io.SequenceInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -105,6 +109,21 @@ class SelectTest {
 
         assertEquals(listOf(UniTarget("standard", "*", EngineType.TEXT_ENGINE), UniTarget("page", "*", EngineType.TEXT_ENGINE)),
             lists[EngineType.TEXT_ENGINE]!!.map { it.target })
+    }
+
+    @Test
+    fun codeListKeepsOneTargetPerTextLineMaskAndDictionariesReadWholeStreams() {
+        Engine.load(app, EngineType.CODE_ENGINE)
+        loadEngine(EngineType.CODE_ENGINE)
+        val settings = Engine.codeEngine.GetDefaultSessionSettings()
+        settings.SetOption("code_text_line.meters.maxAllowedObjects", "2")
+        val list = CodeSettingsList()
+        list.parseCodeBundle(settings, app)
+        assertEquals(1, list.dataSet.count { it.target!!.mask == "meters" })
+
+        // A stream that tells only part of its length as available, as a buffered stream may.
+        val parts = SequenceInputStream(ByteArrayInputStream("{\"a\":".toByteArray()), ByteArrayInputStream("1}".toByteArray()))
+        assertEquals("{\"a\":1}", String(Utils.readFromStream4(parts)))
     }
 
     @Test

@@ -78,6 +78,8 @@ class CodeResultStorage {
     fun addResult(result: CodeEngineResult, decodeBarcode: Boolean, computeMetrics: Boolean, processTime: Long) {
         Log.d(TAG, "addResult")
         codeObjects.clear()
+        codeObjectFileds.clear()
+        names.clear()
         type = ""
         val types = hashSetOf<String>()
         var it = result.ObjectsBegin()

@@ -96,6 +96,7 @@ class DocUniSession(target: UniTarget) : UniSession {
 
     override fun delete() {
         Log.e("myapp.DocUniSession", "<<< delete session")
+        session.delete()
     }
 
     override fun saveResult(): Any? {

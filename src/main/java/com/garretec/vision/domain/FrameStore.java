@@ -27,13 +27,13 @@ class FrameStore {
         return lastImageSize;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         image = null;
     }
 
     /**
      * Blocks until a frame is present and returns it without removing it, so repeated calls return
-     * the same bitmap. An interrupt is logged and the loop keeps waiting.
+     * the same bitmap. An interrupt is logged, kept on the thread, and ends the wait with null.
      */
     public synchronized Bitmap getFrame() {
         while (true) {
@@ -44,6 +44,8 @@ class FrameStore {
                 wait();
             } catch (InterruptedException e) {
                 Log.e(TAG, "getFrame", e);
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
     }

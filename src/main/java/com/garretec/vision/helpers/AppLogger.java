@@ -1,6 +1,6 @@
 /*
- * Keeps every tag and message pair in one growing list, echoes each to Logcat, and publishes that
- * same list through LiveData after each addition.
+ * Keeps every tag and message pair in one growing list, echoes each to Logcat, and publishes a
+ * copy of that list through LiveData after each addition.
  */
 package com.garretec.vision.helpers;
 
@@ -20,12 +20,12 @@ public class AppLogger implements Logger {
     public final MutableLiveData<List<LogMessage>> messages = new MutableLiveData<>(list);
 
     @Override
-    public void addLogMessage(String tag, String message) {
+    public synchronized void addLogMessage(String tag, String message) {
         Log.d(TAG, "addLogMessage" + tag + " " + message);
 
         list.add(new LogMessage(tag, message));
-        // postValue may be called from any thread, and observers get the same list object each
-        // time, now one entry longer.
-        messages.postValue(list);
+        // postValue may be called from any thread, and observers get a copy of the list, now one
+        // entry longer, that no later addition changes.
+        messages.postValue(new ArrayList<>(list));
     }
 }

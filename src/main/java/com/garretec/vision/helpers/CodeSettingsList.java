@@ -93,7 +93,9 @@ public class CodeSettingsList extends SettingsList{
             }
 
             // documents: mask, mode
-            if ((!doneTargets.contains(registryNode) && (nameParts.length == 3 || registryNode.equals("mrz")))) {
+            // A code_text_line target is done per mask, under the same key it is marked with below.
+            String doneKey = registryNode.equals("code_text_line") && nameParts.length == 3 ? registryNode + "." + nameParts[1] : registryNode;
+            if ((!doneTargets.contains(doneKey) && (nameParts.length == 3 || registryNode.equals("mrz")))) {
                 // code_text_line gets one target per mask, named by the mask and using mode
                 // "code_text_line". Every other node gets a single "default" target named after
                 // the node itself.
@@ -164,6 +166,7 @@ public class CodeSettingsList extends SettingsList{
         BankCardTypes.INSTANCE.setActualKeys(bankCardBundleTypes, App.logger);
         PaymentTypes.INSTANCE.setActualKeys(paymentBundleTypes, App.logger);
         TextLineNumberTypes.INSTANCE.setActualKeys(codeTextLineNumberBundleTypes, null);
+        TextLinePaymentTypes.INSTANCE.setActualKeys(codeTextLinePaymentBundleTypes, null);
         LicensePlateTypes.INSTANCE.setActualKeys(licensePlateTypes);
 
         // These targets are added whatever the settings contain, but, as with every target, only

@@ -127,7 +127,7 @@ public class DocSettingsList extends SettingsList {
 
 
             // Visits every document type of every internal engine for the current mode, so a
-            // document supported by two engines is visited twice.
+            // document supported by two engines is visited twice (and listed once).
             for (int j = 0; j < settings.GetInternalEnginesCount(); ++j) {
                 for (int k = 0; k < settings.GetSupportedDocumentTypesCount(j); ++k) {
                     String docName = settings.GetSupportedDocumentType(j, k);
@@ -262,7 +262,9 @@ public class DocSettingsList extends SettingsList {
                         String docTitle = docClassesDictionary.containsKey(docName)
                                 ? docClassesDictionary.get(docName).getName()
                                 : docName;
-                        maskNameMode.add(new MaskNameMode(docName, docTitle, currMode));
+                        if (maskNameMode.stream().noneMatch(item -> item.mask.equals(docName) && item.mode.equals(currMode))) {
+                            maskNameMode.add(new MaskNameMode(docName, docTitle, currMode));
+                        }
                         modeCategories.put(mainMask, maskNameMode);
                     }
                 }
