@@ -54,6 +54,8 @@ class LivenessViewModel : ViewModel() {
         super.onCleared()
         Log.d(TAG, "destructor - onCleared")
         analyzerExecutor.shutdown()
+        // shutdown does not wait, but clearSession takes the lock that onVideoFrame holds, so it
+        // waits for the frame in progress; frames still queued find no session and are only closed.
         clearSession()
     }
 
