@@ -35,25 +35,19 @@ public final class CameraStateObserver implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int i = this.mode;
-        Object obj2 = activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 CameraState newUiState = (CameraState) obj;
                 Intrinsics.checkNotNullParameter(newUiState, "newUiState");
-                CameraXActivity cameraXActivity0 = (CameraXActivity) obj2;
-                cameraXActivity0.getClass();
                 Log.d("myapp.CameraXActivity", "onUiStateChanged   " + newUiState);
-                cameraXActivity0.applyUiState(newUiState);
+                activity.applyUiState(newUiState);
                 break;
             case 1:
-                CameraXActivity cameraXActivity = (CameraXActivity) obj2;
-                cameraXActivity.getClass();
                 Log.d("myapp.CameraXActivity", "onErrorStateChanged " + ((Exception) obj));
                 // A null error means the error was cleared, so the error panel is hidden (8 is
                 // View.GONE).
                 if (obj == null) {
-                    View viewErrorState = cameraXActivity.viewErrorState;
+                    View viewErrorState = activity.viewErrorState;
                     if (viewErrorState != null) {
                         viewErrorState.setVisibility(8);
                         break;
@@ -66,21 +60,21 @@ public final class CameraStateObserver implements Function1 {
                     // A ProcessingException shows only as a toast. errorState is then handed null,
                     // so it never reaches the persistent error panel below.
                     if (exc instanceof ProcessingException) {
-                        Toast toastMakeText = Toast.makeText(cameraXActivity, 2131820636, 0);
+                        Toast toastMakeText = Toast.makeText(activity, 2131820636, 0);
                         // Gravity 17 is CENTER and duration 0 is LENGTH_SHORT.
                         toastMakeText.setGravity(17, 0, 0);
                         toastMakeText.show();
-                        CameraViewModel viewModel = cameraXActivity.getModel();
+                        CameraViewModel viewModel = activity.getModel();
                         Log.d("myapp.CameraViewModel", "clearError");
                         viewModel.errorState.setValue(null);
                         break;
                     } else {
                         // Any other exception puts its text in txtError and makes the error panel
                         // visible (0 is View.VISIBLE).
-                        TextView view = cameraXActivity.txtError;
+                        TextView view = activity.txtError;
                         if (view != null) {
                             view.setText(Helper.printException(exc));
-                            View view2 = cameraXActivity.viewErrorState;
+                            View view2 = activity.viewErrorState;
                             if (view2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
                                 throw null;
@@ -94,14 +88,12 @@ public final class CameraStateObserver implements Function1 {
                     }
                 }
             case 2:
-                CameraXActivity cameraXActivity2 = (CameraXActivity) obj2;
                 List<QuadFrame> visualization = (List<QuadFrame>) obj;
-                cameraXActivity2.getClass();
                 Log.d("myapp.CameraXActivity", "onQuadStateChanged " + visualization);
-                QuadView quadView = cameraXActivity2.quadView;
+                QuadView quadView = activity.quadView;
                 if (quadView != null) {
                     // loadData repaints the view itself as the quads fade.
-                    quadView.loadData(visualization, true, LifecycleOwnerKt.getLifecycleScope(cameraXActivity2));
+                    quadView.loadData(visualization, true, LifecycleOwnerKt.getLifecycleScope(activity));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("quadView");
@@ -110,13 +102,11 @@ public final class CameraStateObserver implements Function1 {
             // Every mode above 2 lands here and drives the second quad view. This branch logs at
             // error level, the others at debug.
             default:
-                CameraXActivity cameraXActivity3 = (CameraXActivity) obj2;
                 List<QuadFrame> visualization2 = (List<QuadFrame>) obj;
-                cameraXActivity3.getClass();
                 Log.e("myapp.CameraXActivity", " =================> onQuadStateChanged2 " + visualization2);
-                QuadView quadView2 = cameraXActivity3.quadView2;
+                QuadView quadView2 = activity.quadView2;
                 if (quadView2 != null) {
-                    quadView2.loadData(visualization2, true, LifecycleOwnerKt.getLifecycleScope(cameraXActivity3));
+                    quadView2.loadData(visualization2, true, LifecycleOwnerKt.getLifecycleScope(activity));
                     break;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("quadView2");
