@@ -30,19 +30,17 @@ public final class CompareStateObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (mode) {
             case 0:
-                CompareActivity compareActivity1 = activity;
-                compareActivity1.getClass();
                 Log.d("myapp.CompareActivity", "onErrorStateChanged " + ((Exception) obj));
                 // A null error shows nothing. A non-null error opens a dialog; dismissing it
                 // clears errorState through DismissListener.
                 if (obj != null) {
                     Exception exc = (Exception) obj;
-                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(compareActivity1);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                     builder.setTitle(2131820637);
                     builder.setIcon(2131231140);
                     builder.setMessage(Helper.printException(exc));
                     builder.setPositiveButton(android.R.string.ok, null);
-                    builder.setOnDismissListener(new DismissListener(compareActivity1));
+                    builder.setOnDismissListener(new DismissListener(activity));
                     builder.show();
                     return;
                 }
@@ -52,8 +50,6 @@ public final class CompareStateObserver implements Observer {
                 activity.overlayView.setVisibility((((Boolean) obj).booleanValue() ? 0 : 8));
                 return;
             case 2:
-                CompareActivity compareActivity = activity;
-                compareActivity.getClass();
                 Log.d("myapp.CompareActivity", "onResultStateChanged " + ((IdFaceSimilarityResult) obj));
                 // Result is null while a pair is incomplete or being reprocessed, because
                 // startProcessing posts null first; the hint is hidden then.
@@ -67,7 +63,6 @@ public final class CompareStateObserver implements Observer {
                 activity.leftTextView.setText(String.format("Similarity: %d %%", percentage));
                 TextView textView = activity.rightTextView;
                 String string = ((IdFaceSimilarityResult) obj).GetStatus().toString();
-                string.getClass();
                 // Status names are mapped to shorter labels; any status not listed shows
                 // "NotUsed".
                 switch (string) {

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,9 +21,6 @@ public final class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
-        activity.getClass();
-        ViewPager pager = this.pager;
         // On the last page the carousel closes, otherwise it advances
         if (pager.getCurrentItem() == ((PageAdapter) pager.getAdapter()).items.size() - 1) {
             activity.finish();
