@@ -29,20 +29,18 @@ public final class LivenessStateObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int visible = 0;
-        int currentMode = this.mode;
-        LivenessActivity livenessActivity = this.activity;
-        switch (currentMode) {
+        switch (mode) {
             case 0: {
                 Exception exc = (Exception) obj;
                 Log.d("myapp.LivenessActivity", "onErrorStateChanged " + exc);
                 // A non-null error shows its text and makes the progress view visible (0). Null
                 // only hides it (8) and leaves the old text in place.
                 if (exc != null) {
-                    livenessActivity.statusText.setText(Helper.printException(exc));
-                    livenessActivity.progressView.setVisibility(0);
+                    activity.statusText.setText(Helper.printException(exc));
+                    activity.progressView.setVisibility(0);
                     return;
                 } else {
-                    livenessActivity.progressView.setVisibility(8);
+                    activity.progressView.setVisibility(8);
                     return;
                 }
             }
@@ -53,16 +51,16 @@ public final class LivenessStateObserver implements Observer {
                 // second button and frame analysis replace the first button and the camera
                 // container.
                 if (started.booleanValue()) {
-                    livenessActivity.firstButton.setVisibility(8);
-                    livenessActivity.secondButton.setVisibility(0);
-                    livenessActivity.cameraContainer.setVisibility(8);
-                    livenessActivity.cameraController.setEnabledUseCases(CameraController.IMAGE_ANALYSIS);
+                    activity.firstButton.setVisibility(8);
+                    activity.secondButton.setVisibility(0);
+                    activity.cameraContainer.setVisibility(8);
+                    activity.cameraController.setEnabledUseCases(CameraController.IMAGE_ANALYSIS);
                     return;
                 } else {
-                    livenessActivity.firstButton.setVisibility(0);
-                    livenessActivity.secondButton.setVisibility(8);
-                    livenessActivity.cameraContainer.setVisibility(0);
-                    livenessActivity.cameraController.setEnabledUseCases(0);
+                    activity.firstButton.setVisibility(0);
+                    activity.secondButton.setVisibility(8);
+                    activity.cameraContainer.setVisibility(0);
+                    activity.cameraController.setEnabledUseCases(0);
                     return;
                 }
             }
@@ -70,19 +68,19 @@ public final class LivenessStateObserver implements Observer {
                 LivenessInstruction instruction = (LivenessInstruction) obj;
                 Log.d("myapp.LivenessActivity", "onInstructionStateChanged " + instruction);
                 if (instruction != null) {
-                    livenessActivity.hintText.setText(instruction.text);
+                    activity.hintText.setText(instruction.text);
                     Integer resId = instruction.resId;
                     // Without an image resource, control falls through to the shared line below,
                     // which hides the result image.
                     if (resId != null) {
-                        livenessActivity.resultImage.setImageResource(resId.intValue());
-                        livenessActivity.resultImage.setVisibility(0);
+                        activity.resultImage.setImageResource(resId.intValue());
+                        activity.resultImage.setVisibility(0);
                         return;
                     }
                 } else {
-                    livenessActivity.hintText.setText((CharSequence) null);
+                    activity.hintText.setText((CharSequence) null);
                 }
-                livenessActivity.resultImage.setVisibility(8);
+                activity.resultImage.setVisibility(8);
                 return;
             }
             default: {
@@ -91,8 +89,8 @@ public final class LivenessStateObserver implements Observer {
                 // Unlike mode 1, null is allowed here. The overlay shows only for true and the
                 // hint only for false. Null hides both. 4 is INVISIBLE, which keeps their layout
                 // space.
-                livenessActivity.overlayView.setVisibility(started != null && started.booleanValue() ? 0 : 4);
-                livenessActivity.hintView.setVisibility(started == null || started.booleanValue() ? 4 : visible);
+                activity.overlayView.setVisibility(started != null && started.booleanValue() ? 0 : 4);
+                activity.hintView.setVisibility(started == null || started.booleanValue() ? 4 : visible);
                 return;
             }
         }
