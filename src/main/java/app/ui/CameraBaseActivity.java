@@ -31,8 +31,7 @@ public abstract class CameraBaseActivity extends AppCompatActivity {
 
     public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
-            result -> {
-                Boolean isGranted = (Boolean) result;
+            isGranted -> {
                 Log.d("myapp.CameraBaseAct", "permissionLauncher, granted: " + isGranted);
                 // A repeated result with the same value does not trigger onPermissionChanged
                 // again.

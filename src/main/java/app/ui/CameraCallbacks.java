@@ -114,8 +114,7 @@ public final class CameraCallbacks implements ImageAnalysis.Analyzer, ActivityRe
 
     // Image picked from the gallery
     @Override
-    public void onActivityResult(final Uri result) {
-        Uri uri = (Uri) result;
+    public void onActivityResult(final Uri uri) {
         CameraViewModel viewModel = activity.getModel();
         Context context = activity.getApplicationContext();
         Log.d("myapp.CameraViewModel", "onGalleryImageSelected " + uri);
