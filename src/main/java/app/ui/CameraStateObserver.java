@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,12 +45,11 @@ public final class CameraStateObserver implements Function1 {
                 break;
             case 1:
                 Log.d("myapp.CameraXActivity", "onErrorStateChanged " + ((Exception) obj));
-                // A null error means the error was cleared, so the error panel is hidden (8 is
-                // View.GONE).
+                // A null error means the error was cleared, so the error panel is hidden.
                 if (obj == null) {
                     View viewErrorState = activity.viewErrorState;
                     if (viewErrorState != null) {
-                        viewErrorState.setVisibility(8);
+                        viewErrorState.setVisibility(View.GONE);
                         break;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
@@ -60,9 +60,8 @@ public final class CameraStateObserver implements Function1 {
                     // A ProcessingException shows only as a toast. errorState is then handed null,
                     // so it never reaches the persistent error panel below.
                     if (exc instanceof ProcessingException) {
-                        Toast toastMakeText = Toast.makeText(activity, 2131820636, 0);
-                        // Gravity 17 is CENTER and duration 0 is LENGTH_SHORT.
-                        toastMakeText.setGravity(17, 0, 0);
+                        Toast toastMakeText = Toast.makeText(activity, 2131820636, Toast.LENGTH_SHORT);
+                        toastMakeText.setGravity(Gravity.CENTER, 0, 0);
                         toastMakeText.show();
                         CameraViewModel viewModel = activity.getModel();
                         Log.d("myapp.CameraViewModel", "clearError");
@@ -70,7 +69,7 @@ public final class CameraStateObserver implements Function1 {
                         break;
                     } else {
                         // Any other exception puts its text in txtError and makes the error panel
-                        // visible (0 is View.VISIBLE).
+                        // visible.
                         TextView view = activity.txtError;
                         if (view != null) {
                             view.setText(Helper.printException(exc));
@@ -79,7 +78,7 @@ public final class CameraStateObserver implements Function1 {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
                                 throw null;
                             }
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
 
                             return Unit.INSTANCE;
                         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,15 +47,15 @@ public final class CompareStateObserver implements Observer {
                 }
                 return;
             case 1:
-                // true shows the overlay, false hides it (8 is View.GONE).
-                activity.overlayView.setVisibility((((Boolean) obj).booleanValue() ? 0 : 8));
+                // true shows the overlay, false hides it.
+                activity.overlayView.setVisibility((((Boolean) obj).booleanValue() ? View.VISIBLE : View.GONE));
                 return;
             case 2:
                 Log.d("myapp.CompareActivity", "onResultStateChanged " + ((IdFaceSimilarityResult) obj));
                 // Result is null while a pair is incomplete or being reprocessed, because
                 // startProcessing posts null first; the hint is hidden then.
                 if (obj == null) {
-                    activity.hintView.setVisibility(8);
+                    activity.hintView.setVisibility(View.GONE);
                     return;
                 }
                 // The estimate is scaled and truncated toward zero, e.g. 0.876 becomes 87.
@@ -86,7 +87,7 @@ public final class CompareStateObserver implements Observer {
                         break;
                 }
                 textView.setText(string);
-                activity.hintView.setVisibility(0);
+                activity.hintView.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 ImageView leftImageView = activity.leftImageView;

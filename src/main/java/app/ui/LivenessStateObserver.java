@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.camera.view.CameraController;
 import androidx.lifecycle.Observer;
@@ -28,19 +29,18 @@ public final class LivenessStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int visible = 0;
         switch (mode) {
             case 0: {
                 Exception exc = (Exception) obj;
                 Log.d("myapp.LivenessActivity", "onErrorStateChanged " + exc);
-                // A non-null error shows its text and makes the progress view visible (0). Null
-                // only hides it (8) and leaves the old text in place.
+                // A non-null error shows its text and makes the progress view visible. Null only
+                // hides it and leaves the old text in place.
                 if (exc != null) {
                     activity.statusText.setText(Helper.printException(exc));
-                    activity.progressView.setVisibility(0);
+                    activity.progressView.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    activity.progressView.setVisibility(8);
+                    activity.progressView.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -51,15 +51,15 @@ public final class LivenessStateObserver implements Observer {
                 // second button and frame analysis replace the first button and the camera
                 // container.
                 if (started.booleanValue()) {
-                    activity.firstButton.setVisibility(8);
-                    activity.secondButton.setVisibility(0);
-                    activity.cameraContainer.setVisibility(8);
+                    activity.firstButton.setVisibility(View.GONE);
+                    activity.secondButton.setVisibility(View.VISIBLE);
+                    activity.cameraContainer.setVisibility(View.GONE);
                     activity.cameraController.setEnabledUseCases(CameraController.IMAGE_ANALYSIS);
                     return;
                 } else {
-                    activity.firstButton.setVisibility(0);
-                    activity.secondButton.setVisibility(8);
-                    activity.cameraContainer.setVisibility(0);
+                    activity.firstButton.setVisibility(View.VISIBLE);
+                    activity.secondButton.setVisibility(View.GONE);
+                    activity.cameraContainer.setVisibility(View.VISIBLE);
                     activity.cameraController.setEnabledUseCases(0);
                     return;
                 }
@@ -74,23 +74,23 @@ public final class LivenessStateObserver implements Observer {
                     // which hides the result image.
                     if (resId != null) {
                         activity.resultImage.setImageResource(resId.intValue());
-                        activity.resultImage.setVisibility(0);
+                        activity.resultImage.setVisibility(View.VISIBLE);
                         return;
                     }
                 } else {
                     activity.hintText.setText((CharSequence) null);
                 }
-                activity.resultImage.setVisibility(8);
+                activity.resultImage.setVisibility(View.GONE);
                 return;
             }
             default: {
                 Boolean started = (Boolean) obj;
                 Log.d("myapp.LivenessActivity", "onStartedStateChanged " + started);
                 // Unlike mode 1, null is allowed here. The overlay shows only for true and the
-                // hint only for false. Null hides both. 4 is INVISIBLE, which keeps their layout
+                // hint only for false. Null hides both. INVISIBLE keeps their layout
                 // space.
-                activity.overlayView.setVisibility(started != null && started.booleanValue() ? 0 : 4);
-                activity.hintView.setVisibility(started == null || started.booleanValue() ? 4 : visible);
+                activity.overlayView.setVisibility(started != null && started.booleanValue() ? View.VISIBLE : View.INVISIBLE);
+                activity.hintView.setVisibility(started == null || started.booleanValue() ? View.INVISIBLE : View.VISIBLE);
                 return;
             }
         }
