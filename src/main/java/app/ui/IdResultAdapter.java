@@ -27,8 +27,7 @@ public final class IdResultAdapter extends BaseAdapter {
     public IdResultAdapter(IDResultActivity iDResultActivity, Context context, ArrayList arrayList) {
         super();
         activity = iDResultActivity;
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = arrayList;
     }
 
