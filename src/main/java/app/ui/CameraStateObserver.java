@@ -29,8 +29,8 @@ public final class CameraStateObserver implements Function1 {
     public final int mode;
     public final CameraXActivity activity;
 
-    public CameraStateObserver(CameraXActivity activity, int i) {
-        this.mode = i;
+    public CameraStateObserver(CameraXActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -60,9 +60,9 @@ public final class CameraStateObserver implements Function1 {
                     // A ProcessingException shows only as a toast. errorState is then handed null,
                     // so it never reaches the persistent error panel below.
                     if (exc instanceof ProcessingException) {
-                        Toast toastMakeText = Toast.makeText(activity, 2131820636, Toast.LENGTH_SHORT);
-                        toastMakeText.setGravity(Gravity.CENTER, 0, 0);
-                        toastMakeText.show();
+                        Toast toast = Toast.makeText(activity, 2131820636, Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                         CameraViewModel viewModel = activity.getModel();
                         Log.d("myapp.CameraViewModel", "clearError");
                         viewModel.errorState.setValue(null);
@@ -70,15 +70,15 @@ public final class CameraStateObserver implements Function1 {
                     } else {
                         // Any other exception puts its text in txtError and makes the error panel
                         // visible.
-                        TextView view = activity.txtError;
-                        if (view != null) {
-                            view.setText(Helper.printException(exc));
-                            View view2 = activity.viewErrorState;
-                            if (view2 == null) {
+                        TextView txtError = activity.txtError;
+                        if (txtError != null) {
+                            txtError.setText(Helper.printException(exc));
+                            View viewErrorState = activity.viewErrorState;
+                            if (viewErrorState == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("viewErrorState");
                                 throw null;
                             }
-                            view2.setVisibility(View.VISIBLE);
+                            viewErrorState.setVisibility(View.VISIBLE);
 
                             return Unit.INSTANCE;
                         }

@@ -22,9 +22,9 @@ public final class CompareStateObserver implements Observer {
 
     public final CompareActivity activity;
 
-    public CompareStateObserver(CompareActivity compareActivity, int i) {
-        this.mode = i;
-        activity = compareActivity;
+    public CompareStateObserver(CompareActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -63,30 +63,30 @@ public final class CompareStateObserver implements Observer {
                 // %% prints a literal percent sign.
                 activity.leftTextView.setText(String.format("Similarity: %d %%", percentage));
                 TextView textView = activity.rightTextView;
-                String string = ((IdFaceSimilarityResult) obj).GetStatus().toString();
+                String label = ((IdFaceSimilarityResult) obj).GetStatus().toString();
                 // Status names are mapped to shorter labels; any status not listed shows
                 // "NotUsed".
-                switch (string) {
+                switch (label) {
                     case "IdFaceStatus_B_FaceNotFound":
-                        string = "Photo 2 - FaceNotFound";
+                        label = "Photo 2 - FaceNotFound";
                         break;
                     case "IdFaceStatus_NoAccumulatedResult":
-                        string = "NoAccumulatedResult";
+                        label = "NoAccumulatedResult";
                         break;
                     case "IdFaceStatus_A_FaceNotFound":
-                        string = "Photo 1 - FaceNotFound";
+                        label = "Photo 1 - FaceNotFound";
                         break;
                     case "IdFaceStatus_Success":
-                        string = "Success";
+                        label = "Success";
                         break;
                     case "IdFaceStatus_FaceNotFound":
-                        string = "FaceNotFound";
+                        label = "FaceNotFound";
                         break;
                     default:
-                        string = "NotUsed";
+                        label = "NotUsed";
                         break;
                 }
-                textView.setText(string);
+                textView.setText(label);
                 activity.hintView.setVisibility(View.VISIBLE);
                 return;
             case 3:
@@ -101,8 +101,8 @@ public final class CompareStateObserver implements Observer {
                 rightImageView.setImageBitmap((Bitmap) obj);
                 return;
             default:
-                ImageSlot imageSlot2 = (ImageSlot) obj;
-                activity.onCameraStateChanged(imageSlot2);
+                ImageSlot selectedSlot = (ImageSlot) obj;
+                activity.onCameraStateChanged(selectedSlot);
                 return;
         }
     }
