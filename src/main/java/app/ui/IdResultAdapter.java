@@ -24,11 +24,11 @@ public final class IdResultAdapter extends BaseAdapter {
 
     public final List items;
 
-    public IdResultAdapter(IDResultActivity iDResultActivity, Context context, ArrayList arrayList) {
+    public IdResultAdapter(IDResultActivity activity, Context context, ArrayList items) {
         super();
-        activity = iDResultActivity;
+        this.activity = activity;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        items = arrayList;
+        this.items = items;
     }
 
     @Override
@@ -47,14 +47,14 @@ public final class IdResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // A recycled row view is reused when given; a new row is inflated with no parent only
         // otherwise.
         if (view == null) {
             view = this.inflater.inflate(2131558469, null);
         }
-        String str = (String) this.items.get(i);
-        ((TextView) view.findViewById(2131362108)).setText(str);
+        String item = (String) this.items.get(position);
+        ((TextView) view.findViewById(2131362108)).setText(item);
         TextView textView = (TextView) view.findViewById(2131362441);
         ImageView image = (ImageView) view.findViewById(2131362094);
         this.activity.getClass();

@@ -9,9 +9,9 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
     public final Button button;
 
-    public PageChangeListener(ViewPager viewPager, Button button2) {
+    public PageChangeListener(ViewPager viewPager, Button button) {
         pager = viewPager;
-        button = button2;
+        this.button = button;
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
 
     public final CameraBaseActivity activity;
 
-    public PhotoCaptureCallback(CameraBaseActivity activity, int i) {
-        this.mode = i;
+    public PhotoCaptureCallback(CameraBaseActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
