@@ -39,11 +39,11 @@ public final class CameraCallbacks implements ImageAnalysis.Analyzer, ActivityRe
         // Frames are used only while the domain is in VIDEO_PROCESSING. In every other case they
         // are logged as busy and dropped.
         if (state instanceof DomainState.VIDEO_PROCESSING) {
-            Channel opener = ((DomainState.VIDEO_PROCESSING) state).getFrameChannel();
+            Channel frameChannel = ((DomainState.VIDEO_PROCESSING) state).getFrameChannel();
             // A frame is converted only when the frame channel is open and empty. Otherwise it is
             // logged as busy and dropped.
-            if (!opener.isClosedForReceive() && opener.isEmpty()) {
-                if (!opener.isClosedForReceive()) {
+            if (!frameChannel.isClosedForReceive() && frameChannel.isEmpty()) {
+                if (!frameChannel.isClosedForReceive()) {
                     try {
                         // A conversion or scaling error is logged and the frame dropped. The frame
                         // is still closed below.
