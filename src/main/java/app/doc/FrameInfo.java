@@ -10,7 +10,7 @@ public final class FrameInfo {
 	public final Long processingTime;
 
 	/**
-	 * Only filename goes through h.e; size may be null here, but then hashCode throws.
+	 * Only filename is checked for null; size may be null here, but then hashCode throws.
 	 */
 	public FrameInfo(String filename, Size size, Long processingTime) {
 		Intrinsics.checkNotNullParameter(filename, "filename");
@@ -25,7 +25,6 @@ public final class FrameInfo {
 	public static FrameInfo withProcessingTime(FrameInfo frameInfo, Long processingTime) {
 		String filename = frameInfo.filename;
 		Size size = frameInfo.size;
-		Intrinsics.checkNotNullParameter(filename, "filename");
 		Intrinsics.checkNotNullParameter(size, "size");
 		return new FrameInfo(filename, size, processingTime);
 	}
@@ -50,7 +49,7 @@ public final class FrameInfo {
 		if (this != other) {
 			if (other instanceof FrameInfo) {
 				FrameInfo info = (FrameInfo) other;
-				if (Intrinsics.areEqual((Object) this.filename, (Object) info.filename) && Intrinsics.areEqual((Object) this.size, (Object) info.size) && Intrinsics.areEqual((Object) this.processingTime, (Object) info.processingTime)) {
+				if (Intrinsics.areEqual(this.filename, info.filename) && Intrinsics.areEqual(this.size, info.size) && Intrinsics.areEqual(this.processingTime, info.processingTime)) {
 					return true;
 				}
 
