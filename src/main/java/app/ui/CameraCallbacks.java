@@ -17,8 +17,6 @@ import com.garretec.vision.domain.ImageFactory;
 
 import kotlinx.coroutines.channels.Channel;
 
-import kotlin.jvm.internal.Ref.ObjectRef;
-
 /**
  * Receives camera frames and gallery pick results for CameraXActivity.
  */
@@ -48,30 +46,27 @@ public final class CameraCallbacks implements ImageAnalysis.Analyzer, ActivityRe
                         // A conversion or scaling error is logged and the frame dropped. The frame
                         // is still closed below.
                         Bitmap bitmap = ImageFactory.bitmapFromImageProxy(videoFrame, Boolean.FALSE);
-                        ObjectRef bitmapRef = new ObjectRef();
-                        bitmapRef.element = bitmap;
-
-                        bitmapRef.element = viewModel.transform != null ? CropKt.applyTargetCrop(bitmap) : bitmap;
+                        Bitmap frameBitmap = viewModel.transform != null ? CropKt.applyTargetCrop(bitmap) : bitmap;
 
                         // Caps the longest edge at 2000 px while keeping the aspect ratio. For
                         // example, 4000x3000 gives scale 0.5 and yields 2000x1500. Frames of up to
                         // 2000 px pass through unscaled.
                         final int MAX_EDGE = 2000;
-                        int width = ((Bitmap) bitmapRef.element).getWidth();
-                        int height = ((Bitmap) bitmapRef.element).getHeight();
+                        int width = frameBitmap.getWidth();
+                        int height = frameBitmap.getHeight();
 
                         int dim = Math.max(width, height);
 
                         Bitmap scaledBitmap = null;
                         if (dim > MAX_EDGE) {
                             float scale = (float) ((double) MAX_EDGE / (double) dim);
-                            int targetWidth = ((Bitmap) bitmapRef.element).getWidth();
-                            int targetHeight = ((Bitmap) bitmapRef.element).getHeight();
+                            int targetWidth = frameBitmap.getWidth();
+                            int targetHeight = frameBitmap.getHeight();
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);
                             // The whole source is scaled by the matrix, with filtering turned off.
                             scaledBitmap = Bitmap.createBitmap(
-                                    (Bitmap) bitmapRef.element,
+                                    frameBitmap,
                                     0,
                                     0,
                                     targetWidth,
@@ -82,18 +77,18 @@ public final class CameraCallbacks implements ImageAnalysis.Analyzer, ActivityRe
                         }
 
                         if (scaledBitmap == null) {
-                            scaledBitmap = (Bitmap) bitmapRef.element;
+                            scaledBitmap = frameBitmap;
                         }
-                        bitmapRef.element = scaledBitmap;
+                        frameBitmap = scaledBitmap;
                         // The log shows the size before the transform against the final size.
                         Log.w(
                                 "myapp.CameraViewModel",
-                                "onVideoFrame, bitmap: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " => " + ((Bitmap) bitmapRef.element).getWidth() + "x" + ((Bitmap) bitmapRef.element).getHeight()
+                                "onVideoFrame, bitmap: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " => " + frameBitmap.getWidth() + "x" + frameBitmap.getHeight()
                         );
 
-                        // The domain gets bitmapRef's bitmap, which by now is transformed and
+                        // The domain gets frameBitmap, which by now is transformed and
                         // scaled.
-                        viewModel.getDomain().processBitmap((Bitmap) bitmapRef.element);
+                        viewModel.getDomain().processBitmap(frameBitmap);
                     } catch (Exception e) {
                         Log.e("myapp.CameraViewModel", "onVideoFrame " + e.getClass().getName() + " " + e.getMessage());
                     }
