@@ -52,10 +52,10 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
                         model.capturedBitmap = transformed;
                         state.setValue(CameraState.PHOTO_PREVIEW);
                     }
-                } catch (Exception e2) {
-                    Log.e("myapp.CameraViewModel", "onPhotoTaken " + e2.getClass().getName() + " " + e2.getMessage());
-                    e2.printStackTrace();
-                    model.errorState.setValue(e2);
+                } catch (Exception e) {
+                    Log.e("myapp.CameraViewModel", "onPhotoTaken " + e.getClass().getName() + " " + e.getMessage());
+                    e.printStackTrace();
+                    model.errorState.setValue(e);
                     model.getDomain().setActive(false);
                     state.setValue(CameraState.CAMERA_PREVIEW);
                 }
@@ -64,19 +64,19 @@ public final class PhotoCaptureCallback extends ImageCapture.OnImageCapturedCall
                 break;
             default:
                 Log.d("myapp.CompareActivity", "onCaptureSuccess");
-                CompareActivity context2 = (CompareActivity) this.activity;
-                ShutterSoundKt.onPhotoCaptured(context2);
-                CompareViewModel model2 = context2.viewModel;
-                model2.getClass();
+                CompareActivity compareActivity = (CompareActivity) this.activity;
+                ShutterSoundKt.onPhotoCaptured(compareActivity);
+                CompareViewModel compareModel = compareActivity.viewModel;
+                compareModel.getClass();
                 try {
-                    Bitmap bitmap = ImageFactory.bitmapFromImageProxy(image, model2.primaryFirst);
+                    Bitmap bitmap = ImageFactory.bitmapFromImageProxy(image, compareModel.primaryFirst);
                     Log.d("myapp.CompareViewModel", "onPhotoTaken bitmap:" + bitmap.getWidth() + "x" + bitmap.getHeight());
                     // addBitmap fills whichever slot is currently selected in the view model.
-                    model2.addBitmap(bitmap);
-                } catch (Exception e3) {
-                    Log.e("myapp.CompareViewModel", "onPhotoTaken " + Helper.printException(e3));
-                    e3.printStackTrace();
-                    model2.errorState.setValue(e3);
+                    compareModel.addBitmap(bitmap);
+                } catch (Exception e) {
+                    Log.e("myapp.CompareViewModel", "onPhotoTaken " + Helper.printException(e));
+                    e.printStackTrace();
+                    compareModel.errorState.setValue(e);
                 }
                 image.close();
                 break;
