@@ -28,22 +28,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
-        int currentMode = this.mode;
-        MainActivity mainActivity = this.activity;
-        switch (currentMode) {
+        switch (mode) {
             case 0: {
                 // The model keeps the engine that the selection screen lists and titles.
-                Model.INSTANCE.selectEngine(mainActivity, EngineType.DOC_ENGINE);
+                Model.INSTANCE.selectEngine(activity, EngineType.DOC_ENGINE);
                 return;
             }
             case 1: {
-                intent = new Intent(mainActivity, AboutActivity.class);
-                mainActivity.startActivity(intent);
+                intent = new Intent(activity, AboutActivity.class);
+                activity.startActivity(intent);
                 return;
             }
             default: {
-                intent = new Intent(mainActivity, SettingsActivity.class);
-                mainActivity.startActivity(intent);
+                intent = new Intent(activity, SettingsActivity.class);
+                activity.startActivity(intent);
                 return;
             }
         }

@@ -21,18 +21,16 @@ public final class ResultClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int currentMode = this.mode;
-        ResultActivity activity = this.host;
-        switch (currentMode) {
+        switch (mode) {
             case 0:
-                activity.onBackPressed();
+                host.onBackPressed();
                 return;
             // Any mode other than 0 restarts selection. SelectActivity is started before this
             // screen finishes, so a screen is waiting when this one closes.
             default:
-                Log.w("myapp.SelectActivity", "backToExisted from " + activity.getClass().getName());
-                activity.startActivity(new Intent(activity, SelectActivity.class));
-                activity.finish();
+                Log.w("myapp.SelectActivity", "backToExisted from " + host.getClass().getName());
+                host.startActivity(new Intent(host, SelectActivity.class));
+                host.finish();
                 return;
         }
     }
