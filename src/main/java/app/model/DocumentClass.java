@@ -57,8 +57,7 @@ public final class DocumentClass
         result = (result * 31 + icon.hashCode()) * 31;
         result = (result + multimode) * 31;
         result = (result + priority) * 31;
-        String str = description;
-        result += (str == null ? 0 : str.hashCode());
+        result += (description == null ? 0 : description.hashCode());
         return result;
     }
 
