@@ -78,7 +78,7 @@ public final class LivenessStateObserver implements Observer {
                         return;
                     }
                 } else {
-                    activity.hintText.setText((CharSequence) null);
+                    activity.hintText.setText(null);
                 }
                 activity.resultImage.setVisibility(View.GONE);
                 return;
