@@ -59,20 +59,17 @@ public final class CompareViewModel extends ViewModel {
 
     public final void addBitmap(Bitmap bitmap) {
         Log.d("myapp.CompareViewModel", "addBitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
-        MutableLiveData liveData = this.selectedSlot;
-        ImageSlot imageSlot = (ImageSlot) liveData.getValue();
+        ImageSlot imageSlot = (ImageSlot) this.selectedSlot.getValue();
         // With both slots full there is no selected slot, and the bitmap is dropped.
         if (imageSlot == null) {
             return;
         }
         switch (imageSlot.ordinal()) {
             case 0:
-                liveData = this.imageOne;
-                liveData.setValue(bitmap);
+                this.imageOne.setValue(bitmap);
                 break;
             case 1:
-                liveData = this.imageTwo;
-                liveData.setValue(bitmap);
+                this.imageTwo.setValue(bitmap);
                 break;
         }
         // Selection moves to the first empty slot, or to null once both are filled.
@@ -117,15 +114,12 @@ public final class CompareViewModel extends ViewModel {
 
     public final void removeBitmap(ImageSlot imageSlot) {
         Log.d("myapp.CompareViewModel", "removeBitmap " + imageSlot);
-        MutableLiveData liveData = null;
         switch (imageSlot.ordinal()) {
             case 0:
-                liveData = this.imageOne;
-                liveData.setValue(null);
+                this.imageOne.setValue(null);
                 break;
             case 1:
-                liveData = this.imageTwo;
-                liveData.setValue(null);
+                this.imageTwo.setValue(null);
                 break;
         }
         // The first empty slot becomes the target again. startProcessing then only clears result,
