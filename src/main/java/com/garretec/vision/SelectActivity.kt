@@ -97,7 +97,7 @@ class SelectActivity : AppCompatActivity() {
         override fun hasStableIds(): Boolean {
             return true
         }
-        override fun isChildSelectable(i: Int, i1: Int): Boolean {
+        override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
             return true
         }
     }
@@ -147,9 +147,9 @@ class SelectActivity : AppCompatActivity() {
         elementView.setGroupIndicator(null)
         listAdapter = ListAdapter(this)
         elementView.setAdapter(listAdapter)
-        elementView.setOnGroupClickListener { expandableListView, view, i, l->
-            Log.d(TAG, "onGroupClick " + i)
-            val el = model.getGroup(i)
+        elementView.setOnGroupClickListener { expandableListView, view, groupPosition, id ->
+            Log.d(TAG, "onGroupClick " + groupPosition)
+            val el = model.getGroup(groupPosition)
             // Returning false lets the list expand or collapse the group itself; a group with a
             // target is selected directly, and returning true consumes the click so the group does
             // not toggle.
@@ -161,9 +161,9 @@ class SelectActivity : AppCompatActivity() {
                 true
             }
         }
-        elementView.setOnChildClickListener { expandableListView, view, i, i1, l ->
-            Log.d(TAG, "onChildClick " + i + " / " + i1)
-            val el = model.getChild(i, i1)
+        elementView.setOnChildClickListener { expandableListView, view, groupPosition, childPosition, id ->
+            Log.d(TAG, "onChildClick " + groupPosition + " / " + childPosition)
+            val el = model.getChild(groupPosition, childPosition)
             Model.selectTarget(this@SelectActivity, el)
             true
         }
