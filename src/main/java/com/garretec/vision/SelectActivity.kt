@@ -170,9 +170,8 @@ class SelectActivity : AppCompatActivity() {
         searchView.setOnQueryTextListener(object: OnQueryTextListener {
             // Submitting only logs and clears focus from the field; returning false leaves the
             // SearchView's default handling in place.
-            override fun onQueryTextSubmit(s: String): Boolean {
-                val string = String.format("Text submit: %s", s)
-                Log.e(TAG, string)
+            override fun onQueryTextSubmit(query: String): Boolean {
+                Log.e(TAG, String.format("Text submit: %s", query))
                 searchView.clearFocus()
                 return false
             }
