@@ -29,8 +29,7 @@ public class FrameView extends View {
         this.frameProvider = null;
         this.frame = null;
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // Black at alpha 100 of 255 dims the area outside the frame.
         this.overlayColor = Color.argb(100, 0, 0, 0);
@@ -42,7 +41,7 @@ public class FrameView extends View {
         }
 
         // set stroke color
-        strokePaint.setColor(sdk >= Build.VERSION_CODES.M ? context.getColor(R.color.frame_stroke) : 0xFFFF0000);
+        strokePaint.setColor(sdk >= Build.VERSION_CODES.M ? context.getColor(R.color.frame_stroke) : Color.RED);
 
         strokePaint.setStrokeWidth(getResources().getDimension(R.dimen.frameview_stroke_width));
         strokePaint.setStyle(Paint.Style.STROKE);
