@@ -139,7 +139,7 @@ class QuadView: View {
             // Converts 0..1 to 0..255, so an alpha of 0.5 becomes 127.
             val alpha = (calculateAlpha(frame, time) * 255).toInt()
             // skip frames that have faded out
-            if (alpha < 0.1f) continue
+            if (alpha < MIN_ALPHA) continue
             paint.alpha = alpha
 
             for (quadData in frame.quads) {
