@@ -76,14 +76,14 @@ object Model {
         selectedEngineType.value = engineType
         // The when covers every EngineType value, so a new value will not compile until it gets a
         // label here.
-        val code_label = when(engineType) {
+        val titleRscId = when(engineType) {
             EngineType.CODE_ENGINE -> R.string.code_label
             EngineType.ID_ENGINE -> R.string.id_label
             EngineType.DOC_ENGINE -> R.string.doc_label
             EngineType.TEXT_ENGINE -> R.string.text_label
         }
 
-        SelectActivity.start(activityContext, code_label)
+        SelectActivity.start(activityContext, titleRscId)
     }
 
     fun selectTarget(activityContext: Context, item: UniListItem) {
