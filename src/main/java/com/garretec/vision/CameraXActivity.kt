@@ -318,8 +318,7 @@ class CameraXActivity : CameraBaseActivity() {
                         EngineType.TEXT_ENGINE -> TextResultActivity::class.java
                     }
                     Log.w("myapp.CameraXActivity", "start result activity: " + resultClass.name)
-                    val i = Intent(this, resultClass)
-                    startActivity(i)
+                    startActivity(Intent(this, resultClass))
                 }
 
                 else -> {}
