@@ -191,7 +191,7 @@ class CameraXActivity : CameraBaseActivity() {
         btnPhotoProcess.setOnClickListener(CameraClickListener(this, 1));
         btnPhotoSuccess.setOnClickListener(CameraClickListener(this, 2));
 
-        val txtTitle = findViewById<View>(R.id.txtTitle) as TextView
+        val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.text = item.name
 
         // Document sessions cannot start video from this screen.
