@@ -51,12 +51,11 @@ class TextResultActivity : ResultActivity() {
 
         @Suppress("UNCHECKED_CAST")
         result = model.result as Map<String, List<TextResultChunk>>
-        val chunks = this.result
 
-        Log.d("myapp.TextResultAct", "onCreate $chunks")
-        val keys = chunks.keys
+        Log.d("myapp.TextResultAct", "onCreate $result")
+        val keys = result.keys
         for (k in keys) {
-            val list = chunks[k]!!
+            val list = result[k]!!
             val tab = layoutInflater.inflate(R.layout.text_result_tab, null) as TextView
             // The key "default" is shown as "chunks"; three chunks under it give the label "chunks
             // (3)".
