@@ -115,8 +115,8 @@ class IDResultActivity : ResultActivity() {
         if (nfcModel?.passportReader == null) return
         // The helper returns null when the intent yields nothing usable, and the elvis operator
         // then ends the method.
-        val dep = onNewIntent(nfcModel?.passportReader!!, intent) ?: return
-        nfcModel?.onPassportTagDetected(dep, this)
+        val isoDep = onNewIntent(nfcModel?.passportReader!!, intent) ?: return
+        nfcModel?.onPassportTagDetected(isoDep, this)
     }
 
     /**
@@ -215,10 +215,10 @@ class IDResultActivity : ResultActivity() {
         row.findViewById<ImageView>(R.id.image).visibility = View.GONE
 
         // Set drawable based on the status
-        val accepted = checkField.value
+        val status = checkField.value
         // Because the when is used as an expression, the compiler requires these branches to cover
         // every CheckStatus value, so the three states map one-to-one to the three drawables.
-        val drawableResId = when (accepted) {
+        val drawableResId = when (status) {
             CheckStatus.PASSED -> R.drawable.res_check_accepted
             CheckStatus.FAILED -> R.drawable.res_check_failed
             CheckStatus.UNDEFINED -> R.drawable.res_check_undefined
