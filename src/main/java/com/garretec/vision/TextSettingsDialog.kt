@@ -43,12 +43,12 @@ class TextSettingsDialog: DialogFragment() {
 
         val list = ListStorage.instance().textList
 
-        for (x in list.languages) {
+        for (language in list.languages) {
             val item = layoutInflater.inflate(R.layout.language_settings_item, null) as LinearLayout
             // The language id in the tag is read back both when restoring and when saving.
-            item.tag = x.id
+            item.tag = language.id
             val textView = item.getChildAt(0) as TextView
-            textView.text = x.name
+            textView.text = language.name
             item.setOnClickListener {
                 // Each tap flips the disabled mark and redraws the row.
                 it.isActivated = !it.isActivated
