@@ -25,14 +25,14 @@ class DialogMultiChoice(uiContext: Context, title: Int?, settingsKey: String, di
         checked = BooleanArray(dictionary.count())
         // Keys and values are iterated in the same map order, so index i of checked matches label
         // i in the list.
-        dictionary.keys.forEachIndexed { i: Int, s: String -> checked[i] = s in oldKeys }
+        dictionary.keys.forEachIndexed { i: Int, key: String -> checked[i] = key in oldKeys }
 
         builder.setMultiChoiceItems(dictionary.values.toTypedArray(), checked) { dialog, which, isChecked ->
             Log.d("DialogMultiChoice", "click $which ${isChecked}")
         }
         builder.setPositiveButton(R.string.ok_button) { dialog, which ->
             val newKeys = mutableSetOf<String>()
-            dictionary.keys.forEachIndexed { i, s -> if (checked[i]) newKeys.add(s) }
+            dictionary.keys.forEachIndexed { i, key -> if (checked[i]) newKeys.add(key) }
             if (newKeys != oldKeys) {
                 App.settings.set(settingsKey, newKeys)
                 App.settings.save(App.instance)
@@ -63,8 +63,8 @@ class DialogMultiChoice(uiContext: Context, title: Int?, settingsKey: String, di
         checked.fill(value)
         // The list is updated item by item because filling the array alone does not redraw the
         // checkmarks.
-        val lst = dialog.getListView()
+        val listView = dialog.getListView()
         for (i in checked.indices)
-            lst.setItemChecked(i, checked[i])
+            listView.setItemChecked(i, checked[i])
     }
 }
