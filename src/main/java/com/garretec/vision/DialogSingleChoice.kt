@@ -12,22 +12,22 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 class DialogSingleChoice(uiContext: Context, title: Int?, settingsKey: String, dictionary: Map<String, String>) {
     val oldKey: String
     var newKey: String
-    val dialog: MaterialAlertDialogBuilder
+    val builder: MaterialAlertDialogBuilder
 
     init {
-        dialog = MaterialAlertDialogBuilder(uiContext, R.style.AlertTheme)
+        builder = MaterialAlertDialogBuilder(uiContext, R.style.AlertTheme)
         if (title != null)
-            dialog.setTitle(title)
+            builder.setTitle(title)
 
         oldKey = App.settings.getString(settingsKey)
         newKey = oldKey
         // If the stored key is not in the dictionary, indexOf gives -1 and no item starts
         // selected.
-        dialog.setSingleChoiceItems(dictionary.values.toTypedArray(), dictionary.keys.indexOf(oldKey)) { dialog, which ->
+        builder.setSingleChoiceItems(dictionary.values.toTypedArray(), dictionary.keys.indexOf(oldKey)) { dialog, which ->
             newKey = dictionary.keys.elementAt(which)
             Log.d("DialogSingleChoice", "click $which ${newKey}")
         }
-        dialog.setPositiveButton(R.string.ok_button) { dialog, which ->
+        builder.setPositiveButton(R.string.ok_button) { dialog, which ->
             if (newKey != oldKey) {
                 App.settings.set(settingsKey, newKey)
                 App.settings.save(App.instance)
@@ -38,6 +38,6 @@ class DialogSingleChoice(uiContext: Context, title: Int?, settingsKey: String, d
 
     fun show() {
         Log.d("DialogSingleChoice", "show")
-        dialog.show()
+        builder.show()
     }
 }
