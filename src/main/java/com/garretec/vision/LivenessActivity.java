@@ -93,8 +93,8 @@ public class LivenessActivity extends CameraBaseActivity {
 
             findViewById(R.id.btnHelp).setOnClickListener(new LivenessClickListener(this, 0));
 
-        View bankCameraButton = findViewById(R.id.switchButton);
-        bankCameraButton.setOnClickListener(new LivenessClickListener(this, 1));
+        View switchCameraButton = findViewById(R.id.switchButton);
+        switchCameraButton.setOnClickListener(new LivenessClickListener(this, 1));
         firstButton.setOnClickListener(new LivenessClickListener(this, 2));
         secondButton.setOnClickListener(new LivenessClickListener(this, 3));
 
