@@ -44,13 +44,10 @@ public class CarouselActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
 
-        int[] layoutIds = pageLayoutIds;
-
-        for(int i = 0, length = layoutIds.length;
-            i < length; i++) {
+        for (int layoutId : pageLayoutIds) {
             // Inflated with a null parent, so the root layout attributes of each page are not
             // resolved against a container here.
-            pageViews.add(inflater.inflate(layoutIds[i], null));
+            pageViews.add(inflater.inflate(layoutId, null));
         }
 
 
