@@ -23,7 +23,7 @@ public class AboutActivity extends AppCompatActivity {
 		findViewById(R.id.Privacy).setOnClickListener(new AboutClickListener(this, 3));
 
 		try {
-			TextView versionName = (TextView) findViewById(R.id.versionText);
+			TextView versionName = findViewById(R.id.versionText);
 			versionName.setText("Version: 2.4.1");
 		} catch(Exception ex) {
 		}

@@ -51,14 +51,14 @@ public class CarouselActivity extends AppCompatActivity {
         }
 
 
-        View buttonSkip = (Button) findViewById(R.id.skipButton);
+        View buttonSkip = findViewById(R.id.skipButton);
 
-        Button buttonNext = (Button) findViewById(R.id.nextButton);
+        Button buttonNext = findViewById(R.id.nextButton);
 
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout tabLayout = findViewById(R.id.tabDots);
 
 
         viewPager.setPageTransformer(true, pageTransformer);

@@ -88,7 +88,7 @@ public class CompareActivity extends CameraBaseActivity {
 
 
         // Taken through ViewModelProvider so slots and results survive configuration changes.
-        viewModel = (CompareViewModel)(new ViewModelProvider(this)).get(CompareViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CompareViewModel.class);
 
         if(face!=null) {
             viewModel.addBitmap(face);
@@ -97,14 +97,14 @@ public class CompareActivity extends CameraBaseActivity {
 
       setContentView(R.layout.compare_activity);
 
-      leftTextView = (TextView) findViewById(R.id.textViewLeft);
-        rightTextView = (TextView) findViewById(R.id.textViewRight);
+        leftTextView = findViewById(R.id.textViewLeft);
+        rightTextView = findViewById(R.id.textViewRight);
 
-        leftImageView = (ImageView) findViewById(R.id.imageViewLeft);
-        rightImageView = (ImageView) findViewById(R.id.imageViewRight);
+        leftImageView = findViewById(R.id.imageViewLeft);
+        rightImageView = findViewById(R.id.imageViewRight);
 
-        firstPreview = (PreviewView) findViewById(R.id.cameraPreview1);
-        secondPreview = (PreviewView) findViewById(R.id.cameraPreview2);
+        firstPreview = findViewById(R.id.cameraPreview1);
+        secondPreview = findViewById(R.id.cameraPreview2);
 
         overlayView = findViewById(R.id.viewOverlayContainer);
         cameraContainer = findViewById(R.id.cameraContainer);

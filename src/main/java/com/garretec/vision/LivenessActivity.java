@@ -74,19 +74,19 @@ public class LivenessActivity extends CameraBaseActivity {
         Log.d("myapp.LivenessActivity", "onCreate");
 
 
-        viewModel = (LivenessViewModel)(new ViewModelProvider(this)).get(LivenessViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LivenessViewModel.class);
 
 
             setContentView(R.layout.activity_liveness);
 
             permissionView = findViewById(R.id.permissionLayout);
-            previewView = (PreviewView)findViewById(R.id.cameraPreview);
+            previewView = findViewById(R.id.cameraPreview);
             firstButton = findViewById(R.id.idButton);
             secondButton = findViewById(R.id.smileButton);
             progressView = findViewById(R.id.progressContainer);
-            statusText = (TextView)findViewById(R.id.statusText);
-            hintText = (TextView)findViewById(R.id.hintText);
-            resultImage = (ImageView)findViewById(R.id.resultImageView);
+            statusText = findViewById(R.id.statusText);
+            hintText = findViewById(R.id.hintText);
+            resultImage = findViewById(R.id.resultImageView);
             cameraContainer = findViewById(R.id.cameraLayout);
             overlayView = findViewById(R.id.overlayLayout);
             hintView = findViewById(R.id.hintLayout);

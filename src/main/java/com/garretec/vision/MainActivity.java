@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             View cardCache = findViewById(R.id.cardCache);
 
             cardCache.setOnClickListener(new MainMenuClickListener(this, 0));
-            ((TextView) cardCache.findViewById(R.id.textCache)).setVisibility(View.GONE);
+            cardCache.findViewById(R.id.textCache).setVisibility(View.GONE);
         }
 
 
@@ -63,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 
         /////////  ИНФО   ////////
         if(true) {
-            ImageButton btInfo = (ImageButton)findViewById(R.id.buttonAbout);
+            ImageButton btInfo = findViewById(R.id.buttonAbout);
 
             btInfo.setOnClickListener(new MainMenuClickListener(this, 2));
             // The listener is attached, but the button is hidden, so it cannot be tapped.
