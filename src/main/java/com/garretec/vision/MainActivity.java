@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Opens the carousel over this screen. The carousel clears the flag at once, so it appears
         // on one launch only.
-        if(App.settings.getBoolean("isFirstLaunch") == true) {
+        if(App.settings.getBoolean("isFirstLaunch")) {
             Intent intent = new Intent(this, CarouselActivity.class);
             startActivity(intent);
         }
