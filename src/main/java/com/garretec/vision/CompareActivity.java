@@ -63,7 +63,7 @@ public class CompareActivity extends CameraBaseActivity {
     public View permissionView;
     public View hintView;
 
-    public ActivityResultLauncher<String> permissionLauncher3;
+    public ActivityResultLauncher<String> pickImageLauncher;
     public CompareViewModel viewModel;
 
     @Override
@@ -113,7 +113,7 @@ public class CompareActivity extends CameraBaseActivity {
 
         // Must be registered during onCreate, because registering after the activity has started
         // throws.
-        permissionLauncher3 = registerForActivityResult(
+        pickImageLauncher = registerForActivityResult(
                 new ActivityResultContracts.GetContent(), uri -> {
                     if (uri != null) {
                         try {
