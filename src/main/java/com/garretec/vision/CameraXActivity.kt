@@ -184,10 +184,10 @@ class CameraXActivity : CameraBaseActivity() {
         btnStart.setOnClickListener(CameraClickListener(this, 5));
         val btnPause: View = findViewById(R.id.btnPause)
         btnPause.setOnClickListener(CameraClickListener(this, 6));
-        val btnBack0: View = findViewById(R.id.photo_preview_back)
-        btnBack0.setOnClickListener(CameraClickListener(this, 8));
-        val btnBack1: View = findViewById(R.id.result_back)
-        btnBack1.setOnClickListener(CameraClickListener(this, 0));
+        val btnPhotoBack: View = findViewById(R.id.photo_preview_back)
+        btnPhotoBack.setOnClickListener(CameraClickListener(this, 8));
+        val btnCloseError: View = findViewById(R.id.result_back)
+        btnCloseError.setOnClickListener(CameraClickListener(this, 0));
         btnPhotoProcess.setOnClickListener(CameraClickListener(this, 1));
         btnPhotoSuccess.setOnClickListener(CameraClickListener(this, 2));
 
