@@ -106,9 +106,7 @@ fun CodeEngineSessionSettings.prepareForSession(target: UniTarget, photo: Boolea
     val engine = target.mask
     val mode = target.mode
 
-    // The cast assumes App.settings is a Settings; any other type throws ClassCastException before
-    // any option is written.
-    val appSettings = App.settings as Settings
+    val appSettings: Settings = App.settings
     Log.w(TAG, "setupEngine mode=$mode engine=$engine")
 
     val codeBankCardTypes: Set<String> = BankCardTypes.dictionary.keys
@@ -256,7 +254,7 @@ fun CodeEngineSessionSettings.prepareForSession(target: UniTarget, photo: Boolea
 
 // A null barcodeTypes enables every type from the keyset
 private fun CodeEngineSessionSettings.setupBarcode(photo: Boolean, barcodeTypesKeyset: Set<String>, barcodeTypes: Set<String>?) {
-    val appSettings = App.settings as Settings
+    val appSettings: Settings = App.settings
     with(appSettings) {
         setOption("barcode.enabled", "true")
         if (photo) {

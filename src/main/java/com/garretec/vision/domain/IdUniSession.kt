@@ -118,7 +118,7 @@ fun quadsByIdResult(result: IdResult): Set<Quad> {
 }
 
 internal fun prepareForSession(sessionSettings: IdSessionSettings, target: UniTarget, photo: Boolean) {
-    val settings = App.settings as Settings
+    val settings: Settings = App.settings
     val mode = target.mode
     val mask = target.mask
     // Photo sessions use the single-shot variant of the mode
