@@ -61,8 +61,7 @@ class IdUniSession(target: UniTarget, photo: Boolean) : UniSession {
     private var statPrinted: Boolean = false
 
     override suspend fun process(bitmap: Bitmap): Boolean {
-        val frame = bitmap.getSize()
-        _visualization.frameSize = frame
+        _visualization.frameSize = bitmap.getSize()
 
         frameNumber++
         val img = ImageFactory.imageFromBitmap(bitmap)
@@ -74,8 +73,7 @@ class IdUniSession(target: UniTarget, photo: Boolean) : UniSession {
         val completed = idResult?.GetIsTerminal() ?: false
         val documentType = idResult?.GetDocumentType()
         Log.w(TAG, "process, frame #$frameNumber time: $processTime document type: $documentType   terminal: $completed")
-        var docType = documentType
-        if (docType != null && docType.isNotEmpty()) {
+        if (documentType != null && documentType.isNotEmpty()) {
             // Print the processing time only once, for the first frame with a recognized document type
             if (!statPrinted) {
                 statPrinted = true
