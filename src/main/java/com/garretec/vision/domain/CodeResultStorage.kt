@@ -90,8 +90,7 @@ class CodeResultStorage {
             val value = it.GetValue()
             // Metric objects do not contribute to the type summary.
             if (!key.contains(codeMetricsPrefix)) {
-                val type = value.GetTypeStr()
-                types.add(type)
+                types.add(value.GetTypeStr())
             }
             // One attribute map is built per object and shared by every FieldInfo of that object,
             // with the first and last frame numbers appended.
