@@ -43,8 +43,6 @@ object BankCardTypes {
         }
 
     fun setActualKeys(actualKeys: Set<String>, logger: Logger?) {
-        val newDict = filterDictionaryByActualKeys(dictionary, actualKeys, logger, "BankCardTypes")
-
-        dictionary = newDict
+        dictionary = filterDictionaryByActualKeys(dictionary, actualKeys, logger, "BankCardTypes")
     }
 }
