@@ -7,7 +7,7 @@ import java.io.InputStream
 
 object Utils {
 
-    fun readFromStream4(inputStream: InputStream): ByteArray {
+    fun readFromStream(inputStream: InputStream): ByteArray {
         // Reads to the end of the stream, however many bytes each read returns.
         val buffer = inputStream.readBytes()
         inputStream.close()

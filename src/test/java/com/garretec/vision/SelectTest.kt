@@ -123,7 +123,7 @@ class SelectTest {
 
         // A stream that tells only part of its length as available, as a buffered stream may.
         val parts = SequenceInputStream(ByteArrayInputStream("{\"a\":".toByteArray()), ByteArrayInputStream("1}".toByteArray()))
-        assertEquals("{\"a\":1}", String(Utils.readFromStream4(parts)))
+        assertEquals("{\"a\":1}", String(Utils.readFromStream(parts)))
     }
 
     @Test

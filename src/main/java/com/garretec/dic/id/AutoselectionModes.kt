@@ -37,7 +37,7 @@ object AutoselectionModes {
 
         val result = HashMap<String, AutoselectionMode>()
         val ins = context.assets.open("autoselection-modes.json", AssetManager.ACCESS_STREAMING)
-        val bytes = Utils.readFromStream4(ins)
+        val bytes = Utils.readFromStream(ins)
         val source = String(bytes, Charsets.UTF_8)
         val jsonArray = JSONArray(source)
         var i = 0

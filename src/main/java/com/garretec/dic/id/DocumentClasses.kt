@@ -38,7 +38,7 @@ object DocumentClasses {
         // An IOException from opening or reading the asset, or a JSONException from parsing, goes
         // straight to the caller.
         val ins = context.assets.open("document-classes.json", AssetManager.ACCESS_STREAMING)
-        val bytes = Utils.readFromStream4(ins)
+        val bytes = Utils.readFromStream(ins)
         val jsonArray = JSONArray(String(bytes, Charsets.UTF_8))
         var i = 0
         val length = jsonArray.length()

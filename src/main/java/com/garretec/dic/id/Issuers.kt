@@ -26,7 +26,7 @@ object Issuers {
 
         val result = HashMap<String, Issuer>()
         val ins = context.assets.open("issuers.json", AssetManager.ACCESS_STREAMING)
-        val bytes = Utils.readFromStream4(ins)
+        val bytes = Utils.readFromStream(ins)
         val source = String(bytes, Charsets.UTF_8)
 
         val jsonArray = JSONArray(source)

@@ -24,7 +24,7 @@ object VauthInstructions {
 
         val result = HashMap<String, String>()
         val ins = context.assets.open("vauth-instructions.json", AssetManager.ACCESS_STREAMING)
-        val bytes = Utils.readFromStream4(ins)
+        val bytes = Utils.readFromStream(ins)
         val source = String(bytes, Charsets.UTF_8)
         val resultObj = JSONObject(source)
 
