@@ -30,7 +30,7 @@ object IdEngineUi {
         val amDict = AutoselectionModes.loadDictionary(context, allowedLanguages)
 
         // Add autoselection modes to list
-        autoselectionModes.forEach { it ->
+        autoselectionModes.forEach {
             val key = "$it-singleshot"
             // A mode with no dictionary entry is reported and left out, so the result can be
             // shorter than autoselectionModes.
@@ -108,8 +108,7 @@ object IdEngineUi {
                     onError("IssuersDictionary doesn't contain country: $pathKey")
             } else {
                 val countryItems = ArrayList<IdEngineListItem>()
-                pathMasks.forEach {
-                    val mask = it
+                pathMasks.forEach { mask ->
                     // Supplied Mask ends with element's key if that key ends with "^" (which is removed for check),
                     //  otherwise it contains the key. First matching element is taken.
                     val dc = dcDict.entries.firstOrNull {
