@@ -36,9 +36,9 @@ abstract class EngineLoadingThread implements Runnable {
         Log.d(TAG, name + "...");
         state.postValue(new LoadingState.LOADING());
         try {
-            int cores = load();
+            int bundleSize = load();
             Log.d(TAG, "        ..." + name);
-            state.postValue(new LoadingState.SUCCESS(cores));
+            state.postValue(new LoadingState.SUCCESS(bundleSize));
         } catch (Exception e) {
             Log.e(TAG, name + ":  loading Exception", e);
             e.printStackTrace();
