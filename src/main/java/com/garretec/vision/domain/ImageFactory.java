@@ -117,9 +117,9 @@ public class ImageFactory {
 
         img.Rotate90(1);
 
-        Size sz2 = img.GetSize();
+        Size rotatedSize = img.GetSize();
         Log.d(TAG, "imageFromImageProxy " + w + "x" + h + " format: " + printImageFormat(format) +
-                " => " + sz2.getWidth() + "x" + sz2.getHeight());
+                " => " + rotatedSize.getWidth() + "x" + rotatedSize.getHeight());
 
         return img;
     }
