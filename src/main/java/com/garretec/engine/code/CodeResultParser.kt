@@ -11,34 +11,34 @@ import com.garretec.vision.domain.toQuad
 
 fun parse(result: CodeEngineResult): CodeResultData {
     val objects = ArrayList<CodeObjectData>()
-    val it = result.ObjectsBegin()
-    while (!it.Equals(result.ObjectsEnd())) {
-        val obj = it.GetValue()
-        objects.add(CodeObjectData(obj.GetTypeStr(), fields(obj), if (obj.HasImage()) image(obj) else null,
-            obj.GetQuadrangle()?.toQuad()))
-        it.Advance()
+    val objectIt = result.ObjectsBegin()
+    while (!objectIt.Equals(result.ObjectsEnd())) {
+        val codeObject = objectIt.GetValue()
+        objects.add(CodeObjectData(codeObject.GetTypeStr(), fields(codeObject), if (codeObject.HasImage()) image(codeObject) else null,
+            codeObject.GetQuadrangle()?.toQuad()))
+        objectIt.Advance()
     }
     return CodeResultData(objects)
 }
 
-private fun fields(obj: CodeObject): List<CodeObjectField> {
+private fun fields(codeObject: CodeObject): List<CodeObjectField> {
     val fields = ArrayList<CodeObjectField>()
-    val it = obj.FieldsBegin()
-    while (!it.Equals(obj.FieldsEnd())) {
-        val field = it.GetValue()
+    val fieldIt = codeObject.FieldsBegin()
+    while (!fieldIt.Equals(codeObject.FieldsEnd())) {
+        val field = fieldIt.GetValue()
         val value = if (field.HasOcrStringRepresentation()) field.GetOcrString().GetFirstString().GetCStr()
             else field.GetBinaryRepresentation().GetBase64String().GetCStr()
         fields.add(CodeObjectField(field.Name(), value, field.IsAccepted()))
-        it.Advance()
+        fieldIt.Advance()
     }
     return fields
 }
 
-private fun image(obj: CodeObject) = obj.GetImage().let { image ->
-    val it = obj.ComponentsBegin()
-    while (!it.Equals(obj.ComponentsEnd())) {
-        image.Mask(it.GetValue(), 5)
-        it.Advance()
+private fun image(codeObject: CodeObject) = codeObject.GetImage().let { image ->
+    val componentIt = codeObject.ComponentsBegin()
+    while (!componentIt.Equals(codeObject.ComponentsEnd())) {
+        image.Mask(componentIt.GetValue(), 5)
+        componentIt.Advance()
     }
     toBitmap(image)
 }

@@ -32,15 +32,15 @@ data class IdResultData(
 
 fun parse(result: IdResult): IdResultData {
     val checks = ArrayList<CheckField>()
-    val it = result.ForensicCheckFieldsBegin()
-    while (!it.Equals(result.ForensicCheckFieldsEnd())) {
-        val status = when (it.GetValue().GetValue()) {
+    val checkIt = result.ForensicCheckFieldsBegin()
+    while (!checkIt.Equals(result.ForensicCheckFieldsEnd())) {
+        val status = when (checkIt.GetValue().GetValue()) {
             IdCheckStatus.IdCheckStatus_Passed -> CheckStatus.PASSED
             IdCheckStatus.IdCheckStatus_Failed -> CheckStatus.FAILED
             else -> CheckStatus.UNDEFINED
         }
-        checks.add(CheckField(it.GetKey(), status))
-        it.Advance()
+        checks.add(CheckField(checkIt.GetKey(), status))
+        checkIt.Advance()
     }
     return IdResultData(result.GetDocumentType(),
         textFields(result.TextFieldsBegin(), result.TextFieldsEnd()),
@@ -50,22 +50,22 @@ fun parse(result: IdResult): IdResultData {
         imageFields(result.ForensicImageFieldsBegin(), result.ForensicImageFieldsEnd()))
 }
 
-private fun textFields(it: IdTextFieldsMapIterator, end: IdTextFieldsMapIterator): List<TextField> {
+private fun textFields(fieldIt: IdTextFieldsMapIterator, end: IdTextFieldsMapIterator): List<TextField> {
     val fields = ArrayList<TextField>()
-    while (!it.Equals(end)) {
-        val field = it.GetValue()
-        fields.add(TextField(it.GetKey(), field.GetValue().GetFirstString().GetCStr(), field.GetBaseFieldInfo().GetIsAccepted()))
-        it.Advance()
+    while (!fieldIt.Equals(end)) {
+        val field = fieldIt.GetValue()
+        fields.add(TextField(fieldIt.GetKey(), field.GetValue().GetFirstString().GetCStr(), field.GetBaseFieldInfo().GetIsAccepted()))
+        fieldIt.Advance()
     }
     return fields
 }
 
-private fun imageFields(it: IdImageFieldsMapIterator, end: IdImageFieldsMapIterator): List<ImageField> {
+private fun imageFields(fieldIt: IdImageFieldsMapIterator, end: IdImageFieldsMapIterator): List<ImageField> {
     val fields = ArrayList<ImageField>()
-    while (!it.Equals(end)) {
-        val field = it.GetValue()
-        fields.add(ImageField(it.GetKey(), toBitmap(field.GetValue()), field.GetBaseFieldInfo().GetIsAccepted()))
-        it.Advance()
+    while (!fieldIt.Equals(end)) {
+        val field = fieldIt.GetValue()
+        fields.add(ImageField(fieldIt.GetKey(), toBitmap(field.GetValue()), field.GetBaseFieldInfo().GetIsAccepted()))
+        fieldIt.Advance()
     }
     return fields
 }
