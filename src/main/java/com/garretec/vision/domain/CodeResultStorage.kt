@@ -82,12 +82,12 @@ class CodeResultStorage {
         names.clear()
         type = ""
         val types = hashSetOf<String>()
-        var it = result.ObjectsBegin()
-        while (!it.Equals(result.ObjectsEnd())) {
+        val objectIt = result.ObjectsBegin()
+        while (!objectIt.Equals(result.ObjectsEnd())) {
             val fldNames = hashMapOf<String, FieldInfo>()
             val keyNames = mutableListOf<String>()
-            val key = it.GetKey()
-            val value = it.GetValue()
+            val key = objectIt.GetKey()
+            val value = objectIt.GetValue()
             // Metric objects do not contribute to the type summary.
             if (!key.contains(codeMetricsPrefix)) {
                 types.add(value.GetTypeStr())
@@ -102,9 +102,9 @@ class CodeResultStorage {
             }
             attributes["First frame"] = value.GetFirstDetectedFrame().toString()
             attributes["Last frame"] = value.GetLastUpdatedFrame().toString()
-            var fitFiels = value.FieldsBegin()
-            while (!fitFiels.Equals(value.FieldsEnd())) {
-                val field = fitFiels.GetValue()
+            val fieldIt = value.FieldsBegin()
+            while (!fieldIt.Equals(value.FieldsEnd())) {
+                val field = fieldIt.GetValue()
                 // Defaults to the Base64 binary form; OCR text replaces it when the field has one.
                 var fValue = field.GetBinaryRepresentation().GetBase64String().GetCStr()
                 if (field.HasOcrStringRepresentation()) {
@@ -113,7 +113,7 @@ class CodeResultStorage {
                 names.add(field.Name())
                 keyNames.add(field.Name())
                 fldNames[field.Name()] = FieldInfo(fValue, field.IsAccepted(), false, attributes)
-                fitFiels.Advance()
+                fieldIt.Advance()
             }
             // The object's image becomes a pseudo-field named decoded bitmatrix, flagged as an
             // image. Each component is masked onto it before it is re-encoded to Base64.
@@ -122,10 +122,10 @@ class CodeResultStorage {
                 keyNames.add("decoded bitmatrix")
                 val image =
                     Image.FromBase64Buffer(value.GetImage().GetBase64String().GetCStr())
-                var fitComponents = value.ComponentsBegin()
-                while (!fitComponents.Equals(value.ComponentsEnd())) {
-                    image.Mask(fitComponents.GetValue(), 5)
-                    fitComponents.Advance()
+                val componentIt = value.ComponentsBegin()
+                while (!componentIt.Equals(value.ComponentsEnd())) {
+                    image.Mask(componentIt.GetValue(), 5)
+                    componentIt.Advance()
                 }
                 val fValue = image.GetBase64String().GetCStr()
                 fldNames["decoded bitmatrix"] =
@@ -147,7 +147,7 @@ class CodeResultStorage {
                 codeObjectFileds[key] = keyNames
             }
 
-            it.Advance()
+            objectIt.Advance()
         }
         // Re-sorting replaces both TreeMaps with LinkedHashMaps that hold the custom order below.
         codeObjects = sortCodeObjects()
