@@ -26,17 +26,17 @@ class TextTargetList : SettingsList() {
         val dic = LanguageDictionary.loadDictionary(context)
         // The loop stops when the iterator Equals the end iterator, so Advance must be called on
         // every pass or the loop never ends.
-        var it = settings.SupportedLanguagesBegin()
-        val itEnd = settings.SupportedLanguagesEnd()
-        while (!it.Equals(itEnd)) {
-            val langKey = it.GetValue()
+        val languageIt = settings.SupportedLanguagesBegin()
+        val languageEnd = settings.SupportedLanguagesEnd()
+        while (!languageIt.Equals(languageEnd)) {
+            val langKey = languageIt.GetValue()
             if (allowedLanguages.contains(langKey)) {
                 // When the dictionary has no entry for a key, the key is shown in brackets, so
                 // "eng" becomes "[eng]".
                 val langName = dic[langKey]?.name ?: "[$langKey]"
                 languages.add(TextEngineLanguage(langKey, langName))
             }
-            it.Advance()
+            languageIt.Advance()
         }
         Log.w("myapp.SettingsList", "load, languages: $languages")
 
