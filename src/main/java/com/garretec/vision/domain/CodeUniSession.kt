@@ -284,13 +284,11 @@ private fun CodeEngineSessionSettings.setupBarcode(photo: Boolean, barcodeTypesK
  * tag.
  */
 fun CodeEngineSessionSettings.log(tag: String) {
-    val settings = this
-
-    val it = settings.SettingsBegin()
+    val settingIt = SettingsBegin()
     val sb = StringBuilder()
-    while (!it.Equals(settings.SettingsEnd())) {
-        sb.append(it.GetKey() + " : " + it.GetValue() + "\n")
-        it.Advance()
+    while (!settingIt.Equals(SettingsEnd())) {
+        sb.append(settingIt.GetKey() + " : " + settingIt.GetValue() + "\n")
+        settingIt.Advance()
     }
     val message = sb.toString()
     Log.w(tag, message)
