@@ -22,9 +22,9 @@ class IdSettingsList : SettingsList() {
         fun enginesOf(mode: String): List<InternalEngine>? {
             if (!modes.contains(mode)) return null
             settings.SetCurrentMode(mode)
-            return (0 until settings.GetInternalEnginesCount()).map { i ->
-                InternalEngine(settings.GetInternalEngineName(i),
-                    (0 until settings.GetSupportedDocumentTypesCount(i)).map { settings.GetSupportedDocumentType(i, it) }.toSet())
+            return (0 until settings.GetInternalEnginesCount()).map { engineIndex ->
+                InternalEngine(settings.GetInternalEngineName(engineIndex),
+                    (0 until settings.GetSupportedDocumentTypesCount(engineIndex)).map { settings.GetSupportedDocumentType(engineIndex, it) }.toSet())
             }
         }
         val onError = { message: String -> App.logger.addLogMessage(TAG, message) }
