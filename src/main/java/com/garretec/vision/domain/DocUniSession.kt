@@ -127,8 +127,8 @@ class DocUniSession(target: UniTarget) : UniSession {
     fun getDocumentInfo(): DocDocumentInfo? {
         return if (session.GetCurrentResult().GetDocumentsCount() != 0
             && session.GetCurrentResult().DocumentsBegin().GetDocument().HasAttribute("type")) {
-                val t = session.GetCurrentResult().DocumentsBegin().GetDocument().GetAttribute("type")
-                this.docSettings.GetDocumentInfo(t)
+                val docType = session.GetCurrentResult().DocumentsBegin().GetDocument().GetAttribute("type")
+                this.docSettings.GetDocumentInfo(docType)
         }
         else null
     }
