@@ -22,9 +22,9 @@ data class DocResultData(
     val nameLocal: String = ""
 )
 
-fun parse(r: DocResult, scenes: List<Bitmap>): DocResultData {
-    if (r.GetDocumentsCount() == 0) return DocResultData(null, emptyList(), emptyList(), emptyList(), scenes)
-    val document = r.DocumentsBegin().GetDocument()
+fun parse(result: DocResult, scenes: List<Bitmap>): DocResultData {
+    if (result.GetDocumentsCount() == 0) return DocResultData(null, emptyList(), emptyList(), emptyList(), scenes)
+    val document = result.DocumentsBegin().GetDocument()
     val attributes = ArrayList<Pair<String, String>>()
     val attribute = document.AttributesBegin()
     while (!attribute.Equals(document.AttributesEnd())) {
