@@ -92,8 +92,7 @@ public class ImageFactory {
         // order that copyPixelsToBuffer produces for ARGB_8888 bitmaps, so other bitmap configs do
         // not fit this format.
         int stride = bitmap.getRowBytes();
-        int h = bitmap.getHeight();
-        return Image.FromBufferExtended(bytes, bitmap.getWidth(), h, stride, ImagePixelFormat.IPF_RGBA, 1);
+        return Image.FromBufferExtended(bytes, bitmap.getWidth(), bitmap.getHeight(), stride, ImagePixelFormat.IPF_RGBA, 1);
     }
 
     // формирует Image (из СЭ) по ImageProxy-кадру видеопотока
