@@ -38,14 +38,14 @@ class CodeUniSession(target: UniTarget, photo: Boolean) : UniSession {
     val codeSettings: CodeEngineSessionSettings
 
     init {
-        Log.e("myapp.CodeUniSession", ">>> create session")
+        Log.e(TAG, ">>> create session")
         // Settings must be prepared before SpawnSession, because the session is created from them.
         codeSettings = Engine.codeEngine.GetDefaultSessionSettings()
         codeSettings.prepareForSession(target, photo)
         session = Engine.codeEngine.SpawnSession(codeSettings, Engine.secretKey, null, callback)
     }
     override fun delete() {
-        Log.e("myapp.CodeUniSession", "<<< delete session")
+        Log.e(TAG, "<<< delete session")
         session.delete()
     }
 
@@ -55,7 +55,7 @@ class CodeUniSession(target: UniTarget, photo: Boolean) : UniSession {
         _visualization.frameSize = bitmap.getSize()
         val img = ImageFactory.imageFromBitmap(bitmap)
         val result = session.Process(img).also { img.Clear() }
-        Log.w("myapp.CodeUniSession", "process result: " + result)
+        Log.w(TAG, "process result: " + result)
         return result.IsTerminal()
     }
 
@@ -69,7 +69,7 @@ class CodeUniSession(target: UniTarget, photo: Boolean) : UniSession {
 
     override fun saveResult(): Any? {
         val result = session.GetCurrentResult()
-        Log.w("myapp.CodeUniSession", "Process doc image result " + result.GetObjectCount())
+        Log.w(TAG, "Process doc image result " + result.GetObjectCount())
         // An empty result yields null instead of a parsed object.
         if (result.GetObjectCount() == 0) {
             return null
