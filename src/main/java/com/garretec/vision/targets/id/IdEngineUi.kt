@@ -52,10 +52,7 @@ object IdEngineUi {
 
         // Add autoselection item for US driver's licenses
         if (countries.keys.contains("usa")) {
-            // The filter predicate ignores the entry, so the whole map is kept and this just
-            // iterates the usa mask list. The !! cannot throw because the key was checked just
-            // above.
-            countries.filter { countries.keys.contains("usa") }["usa"]!!.forEach() {
+            countries.getValue("usa").forEach {
                 // Only an exact mask match counts. Each matching mask adds its own usa_drvlic
                 // item, so two such masks give two items.
                 if (it.mask == "usa.drvlic.*") {
